@@ -1,0 +1,38 @@
+package com.zenvario.pyramid;
+
+import android.os.SystemClock;
+
+public class FrameTimer {
+
+    long lastTime = 0;
+    int frameCount = 0;
+    int elapsedMs = 0;
+
+    /**
+     * Returns the seconds since the last call, clamped for simulation; the fps value is computed
+     * but not used.
+     */
+    public float tick() {
+        long now = SystemClock.uptimeMillis();
+        elapsedMs += now - lastTime;
+        ++frameCount;
+        float curtime;
+        if (elapsedMs > 1000) {
+            float fps = frameCount;
+            fps /= 0.001f * elapsedMs;
+            elapsedMs = 0;
+            frameCount = 0;
+        }
+
+        curtime = (now - lastTime) / 1000.0f;
+        lastTime = now;
+        // The first call, with lastTime 0, also lands here, so the first step is 1 ms.
+        if (curtime > 0.5f) { // a long pause counts as a minimal step
+            curtime = 0.001f;
+        }
+        if (curtime > 0.05f)
+            curtime = 0.05f; // cap the step at 50 ms
+
+        return curtime;
+    }
+}

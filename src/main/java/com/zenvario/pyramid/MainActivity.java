@@ -1,0 +1,299 @@
+package com.zenvario.pyramid;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Play services client callbacks route here: b(int) on suspension, e(Bundle) on connect, a(...) on
+ * connection failure.
+ */
+public class MainActivity
+    extends FragmentActivity
+    implements com.google.android.gms.common.api.f.b_2, com.google.android.gms.common.api.f.c {
+	private com.google.android.gms.common.api.f apiClient;
+	private static void requestAd() {
+		AdRequest adRequest = new AdRequest.Builder()
+			.build();
+		// Load the interstitial ad.
+		interstitialAd.loadAd(adRequest);
+	}
+	/**
+	 * Returns whether an ad was shown; a new ad is requested either way, so the next call can show
+	 * one.
+	 */
+	static boolean showInterstitial() {
+		boolean showed = false;
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
+			showed = true;
+		}
+		requestAd();
+		return showed;
+	}
+
+	public void submitScore(long score) {
+		if ((apiClient != null) && (apiClient.d())) {
+			com.google.android.gms.games.b_2.i.a(apiClient, getResources().getString(R.string.leaderboard),
+			              score); 
+		}
+	}
+
+    public boolean canSignIn(Activity activity) {
+        return true;
+    }
+	@Override
+	public void b(int cause) {
+		try {
+            if(apiClient != null) apiClient.a();
+		} catch(Throwable t) {
+			t.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Reads the player's own all-time public entry on the total leaderboard, adds score and
+	 * resubmits, so the board holds a running sum.
+	 */
+	public void submitTotalScore(final long score) {
+		try {
+			if ((apiClient != null) && (apiClient.d())) {
+				// all-time span (2), public collection (0)
+				com.google.android.gms.games.b_2.i.a(
+						apiClient, getResources().getString(R.string.leaderboard_total), 
+														2,
+														0).a(new com.google.android.gms.common.api.k<com.google.android.gms.games.j.e.a_2>() {
+
+					@Override
+					public void a(com.google.android.gms.games.j.e.a_2 result) {
+						try {
+							// Status code 0 is success; with no existing entry the previous total
+							// stays 0 and the first submission is just score.
+							if((result!=null) && (result.m().d0()==0)) {
+								long previousTotal = 0;
+								if(result.f()!=null) previousTotal = result.f().G();
+								com.google.android.gms.games.b_2.i.a(apiClient, getResources().getString(R.string.leaderboard_total), previousTotal+score);
+								
+								// Each achievement fires only on the submission that crosses its
+								// threshold: 9500 plus 800 gives 10300 and unlocks 10k once; later
+								// submissions start at or above 10000 and skip it.
+								if((previousTotal<10000) && ((previousTotal+score)>=10000)) unlockAchievement(getResources().getString(R.string.ach_total10k));
+								if((previousTotal<100000) && ((previousTotal+score)>=100000)) unlockAchievement(getResources().getString(R.string.ach_total100k));
+								if((previousTotal<1000000) && ((previousTotal+score)>=1000000)) unlockAchievement(getResources().getString(R.string.ach_total1M));
+							}
+						} catch(Throwable t) {
+							t.printStackTrace();
+						}
+					}
+				});
+			}
+		} catch(Throwable t) {
+			t.printStackTrace();
+		}
+	}
+
+	public void unlockAchievement(String id) {
+		if ((apiClient != null) && (apiClient.d())) {
+			com.google.android.gms.games.b_2.h.a(apiClient, id);
+		}
+	}
+	public void showToast(String s) {
+		Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+	}
+	@Override
+	public void a(b.a.b.a.b.b_2 connectionResult) {
+		showToast(connectionResult.toString());	
+	}
+	public void showLeaderboard(int id) {
+		try {
+	        if (apiClient != null && apiClient.d()) {
+	            // all-time span (2), public collection (0)
+	            Intent intent = com.google.android.gms.games.b_2.i.b(apiClient,
+	                    getResources().getString(id), 2, 0);
+	            // Result code 666 is ignored because onActivityResult does nothing.
+	            startActivityForResult(intent, 666);
+	        }
+		} catch(Throwable t) {
+			t.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void e(Bundle connectionHint) {
+		try {
+			View decor = getWindow().getDecorView();
+			MainView mainView = (MainView)decor.findViewById(R.id.mainview);
+			mainView.connectPlay();
+		} catch(Throwable t) {
+			t.printStackTrace();
+		}
+	};
+	
+	public void connect() {
+		try {
+			// Skips the request while the client is connected or connecting, so repeated calls
+			// don't stack connection attempts.
+			if ((apiClient != null) && !apiClient.d() && !apiClient.e()) {
+				apiClient.a();			
+			}
+		} catch(Throwable t) {
+			t.printStackTrace();
+		}
+	}
+	public void disconnect() {
+		try {
+			if ((apiClient != null) && apiClient.d()) {
+				apiClient.b();
+			}
+		} catch(Throwable t) {
+			t.printStackTrace();
+		}
+	}
+	
+	public boolean isConnected() {
+		return (apiClient != null) && apiClient.d();
+	}
+	public void loadBestScore() {
+		try {
+			if ((apiClient != null) && apiClient.d()) {
+				// all-time span (2), public collection (0)
+				com.google.android.gms.games.b_2.i.a(
+						apiClient, getResources().getString(R.string.leaderboard), 
+														2,
+														0).a(new com.google.android.gms.common.api.k<com.google.android.gms.games.j.e.a_2>() {
+
+					@Override
+					public void a(com.google.android.gms.games.j.e.a_2 result) {
+						try {
+							// Feeds the player's stored best from the leaderboard into the view;
+							// failures are dropped silently.
+							if((result!=null) && (result.m().d0()==0)) {
+								if(result.f()!=null) {
+									View decor = getWindow().getDecorView();
+									MainView mainView = (MainView)decor.findViewById(R.id.mainview);
+									if(mainView!=null) {
+										mainView.recordTime(result.f().G());
+									}
+								}								
+							}
+						} catch(Throwable t) {
+						}
+					}
+				});
+			}
+		} catch(Throwable t) {
+			t.printStackTrace();
+		}
+	}
+	public void showAchievements() {
+		if ((apiClient != null) && apiClient.d()) {
+			startActivityForResult(com.google.android.gms.games.b_2.h.a(apiClient), 666);			
+		}
+	}
+	static InterstitialAd interstitialAd;
+	@Override
+    protected void onActivityResult(int arg0, int arg1,
+        Intent arg2) {
+    }
+    @Override
+	public void onBackPressed() {
+		try {
+			View decor = getWindow().getDecorView();
+			MainView mainView = (MainView)decor.findViewById(R.id.mainview);
+			mainView.showGame();
+		} catch(Throwable t) {
+			t.printStackTrace();
+		}
+    }
+    /** Called when the activity is first created. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+    	try {
+	        super.onCreate(savedInstanceState);
+	        setContentView(R.layout.activity_main);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			com.google.android.gms.common.api.f.a_2 builder = null;
+	        // canSignIn always returns true, so apiClient is always built unless an earlier step
+	        // throws.
+	        if(canSignIn(this)) {
+		        builder = new com.google.android.gms.common.api.f.a_2(this);
+				builder.a(com.google.android.gms.games.b_2.f);
+				builder.a(com.google.android.gms.games.b_2.d);
+				builder.a(this);
+		        apiClient = builder.a();
+	        }
+	        
+			// The ad object is static and shared, and it is replaced on every onCreate.
+			interstitialAd  = new InterstitialAd(this);
+			interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+	
+			MainActivity.requestAd();        
+		} catch(Throwable t) {
+			t.printStackTrace();
+		}
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+	    super.onPause();
+	}
+
+	@Override
+    protected void onRestart() {
+		super.onRestart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		View decor = getWindow().getDecorView();
+		MainView mainView = (MainView)decor.findViewById(R.id.mainview);
+	    // Reconnects only when the view reports the player had chosen Play sign-in and the client
+	    // isn't already connected.
+	    if((apiClient != null) && (mainView!=null) && (mainView.isPlayConnect()) && (!apiClient.d()))
+			try {
+				apiClient.a();
+			} catch(Throwable t) {
+				t.printStackTrace();
+			}
+    }
+
+	@Override
+	protected void onStart() {
+		try {
+			super.onStart();
+			View decor = getWindow().getDecorView();
+			MainView mainView = (MainView)decor.findViewById(R.id.mainview);
+		    if((apiClient != null) && (mainView!=null) && (mainView.isPlayConnect()) &&(!apiClient.d()))
+				try {
+				apiClient.a();
+				} catch(Throwable t) {
+					t.printStackTrace();
+				}
+		} catch(Throwable t) {
+			t.printStackTrace();
+		}
+    }
+
+	@Override
+	protected void onStop() {
+	    // Disconnecting on stop pairs with the reconnect in onStart and onResume.
+	    if((apiClient != null) && (apiClient.d()))
+		    apiClient.b();
+	    super.onStop();
+    }
+
+}

@@ -136,19 +136,19 @@ public class CardRenderer extends BitmapRenderer {
         // Suit 1 maps to the heart, 2 to the club, 4 to the figure path, and anything else,
         // including 3, to the diamond.
         if (suit == 1) {
-            suitPath = SuitPaths.getHeart();
+            suitPath = IconPaths.getHeart();
         } else
             if (suit == 2) {
-                suitPath = SuitPaths.getClub();
+                suitPath = IconPaths.getClub();
             } else
             if (suit == 4) {
-                suitPath = SuitPaths.getFigure();
+                suitPath = IconPaths.getFigure();
             } else {
-                suitPath = SuitPaths.getDiamond();
+                suitPath = IconPaths.getDiamond();
             }
 
         // The mirror flag swaps in both a darker face colour and the accent suit colour.
-        paint.setColor(mirror ? SuitColors.suitAccentColor(suit, highlighted) : SuitColors.suitColor(suit, highlighted));
+        paint.setColor(mirror ? CardRenderer2.suitAccentColor(suit, highlighted) : CardRenderer2.suitColor(suit, highlighted));
 
         float[] points;
 
@@ -332,7 +332,7 @@ public class CardRenderer extends BitmapRenderer {
             canvas.restore();
         }
 
-        Path textPath = SuitPaths.getRankGlyph(cardNumber);
+        Path textPath = IconPaths.getRankGlyph(cardNumber);
 
 
         paint.setStyle(Paint.Style.STROKE);

@@ -82,7 +82,7 @@ public class CardRenderer2 extends BitmapRenderer {
         canvas.drawRoundRect(new RectF(-width * 0.5f, -height * 0.5f, width * 0.5f,
                 height * 0.5f), width * 0.075f, width * 0.075f, p);
 
-        // Suits 1 and 3 are odd, 2 and 4 even: 1 heart, 2 club, 3 spade, 4 diamond.
+        // Suits 1 and 3 are odd (red), 2 and 4 even (black): 1 heart, 2 club, 3 diamond, 4 figure.
         if (suit <= 2) {
             if ((suit & 1) == 0) {
                 path = IconPaths.getClub();
@@ -90,9 +90,9 @@ public class CardRenderer2 extends BitmapRenderer {
                 path = IconPaths.getHeart();
             }
         } else if ((suit & 1) == 0) {
-            path = IconPaths.getDiamond();
+            path = IconPaths.getFigure();
         } else {
-            path = IconPaths.getSpade();
+            path = IconPaths.getDiamond();
         }
 
         p.setColor(panic ? suitAccentColor(suit, false) : suitColor(suit, false));

@@ -128,10 +128,10 @@ public class GameRenderer implements TouchListener {
             if (card != dragCard) {
                 drawFill |= drawCardWithPaint(canvas, card, dt, pos, 0, null, animating);
             }
-            pos.y += layout.spacing * 0.3f;
+            pos.y += layout.spacingY * 0.3f;
         }
         if (drawFill && cards.size() == 1)
-            Card.drawCardShape(canvas, fillPaint, strokePaint, pos.x, pos.y - layout.spacing * 0.3f, layout.cardWidth, layout.cardHeight, 0.0f);
+            Card.drawCardShape(canvas, fillPaint, strokePaint, pos.x, pos.y - layout.spacingY * 0.3f, layout.cardWidth, layout.cardHeight, 0.0f);
     }
 
     boolean drawWiggle(Canvas canvas) {
@@ -176,32 +176,32 @@ public class GameRenderer implements TouchListener {
     public boolean drawFrame(Canvas canvas, float dt, float offset, float scale) {
         if (changedTime) {
             changedTime = false;
-            Vec2 vec = layout.deckPos();
+            Vec2 vec = layout.getDeckPosition();
             float left = vec.x;
             float top = vec.y;
             for (Card card : tableau.deck) {
-                card.pos.x = left;
-                card.pos.y = top;
+                card.position.x = left;
+                card.position.y = top;
                 card.angle = 0.0f;
             }
             for (Card card : tableau.pyramid) {
                 if (card != null) {
-                    card.pos.x = left;
-                    card.pos.y = top;
+                    card.position.x = left;
+                    card.position.y = top;
                     card.angle = 0.0f;
                 }
             }
             for (List<Card> list : tableau.piles) {
                 for (Card card : list) {
-                    card.pos.x = left;
-                    card.pos.y = top;
+                    card.position.x = left;
+                    card.position.y = top;
                     card.angle = 0.0f;
                 }
             }
             if (tableau.spare != null) {
-                vec = layout.sparePos();
-                tableau.spare.pos.x = vec.x;
-                tableau.spare.pos.y = vec.y;
+                vec = layout.getLabelPosition();
+                tableau.spare.position.x = vec.x;
+                tableau.spare.position.y = vec.y;
                 tableau.spare.angle = 0.0f;
             }
         }
@@ -216,25 +216,25 @@ public class GameRenderer implements TouchListener {
                 if (tableau.pyramid[i] != null && tableau.pyramid[i] != dragCard) {
                     // With dimUnplayable set, covered pyramid cards are drawn through dimPaint,
                     // which scales RGB to 0xbf/0xff, about 75%.
-                    drawCardWithPaint(canvas, tableau.pyramid[i], dt, layout.pyramidPos(r, c), 0, dimUnplayable && !tableau.isCardFree(i) ? dimPaint : null, animating);
+                    drawCardWithPaint(canvas, tableau.pyramid[i], dt, layout.getCardPosition(r, c), 0, dimUnplayable && !tableau.isCardFree(i) ? dimPaint : null, animating);
                 }
                 ++i;
             }
         }
         for (j = 0; j < tableau.piles.size(); ++j) {
-            drawColumn(canvas, dt, tableau.piles.get(j), layout.pilePos(j), animating);
+            drawColumn(canvas, dt, tableau.piles.get(j), layout.getPileStart(j), animating);
         }
 
         // The empty-slot outline is drawn when there is no spare, when the spare is being dragged,
         // or when it is still in flight; animating cards are drawn later, on top.
         if (tableau.spare == null || tableau.spare == dragCard ||
-                drawCardWithPaint(canvas, tableau.spare, dt, layout.sparePos(), 0, null, animating)) {
+                drawCardWithPaint(canvas, tableau.spare, dt, layout.getLabelPosition(), 0, null, animating)) {
 
-            Vec2 vec = layout.sparePos();
+            Vec2 vec = layout.getLabelPosition();
             Card.drawCardShape(canvas, fillPaint, strokePaint, vec.x, vec.y, layout.cardWidth, layout.cardHeight, 0.0f);
         }
         if (!tableau.deck.isEmpty()) {
-            Vec2 vec = layout.deckPos();
+            Vec2 vec = layout.getDeckPosition();
             // The deck is drawn from its last card down to index 0, so deck.get(0), the card the
             // player can touch, is painted last and ends up on top.
             for (int k = tableau.deck.size() - 1; k >= 0; --k) {
@@ -268,7 +268,7 @@ public class GameRenderer implements TouchListener {
         // under them.
         if (!animating.isEmpty()) {
             for (Card anim : animating)
-                anim.draw(canvas, view.cardSet, null, layout.cardWidth, layout.cardHeight, rotateCards);
+                anim.drawFace(canvas, view.cardSet, null, layout.cardWidth, layout.cardHeight, rotateCards);
             drawn = true;
         }
 
@@ -276,11 +276,11 @@ public class GameRenderer implements TouchListener {
             // Location.nic marks a drag taken from the deck. That card is shown by its back
             // bitmap, not its face.
             if (dragInfo.location != PyramidBoard.Location.nic)
-                dragCard.draw(canvas, view.cardSet, null, layout.cardWidth, layout.cardHeight, rotateCards);
+                dragCard.drawFace(canvas, view.cardSet, null, layout.cardWidth, layout.cardHeight, rotateCards);
             else {
                 canvas.save();
-                canvas.translate(dragCard.pos.x, dragCard.pos.y);
-                canvas.rotate(rotateCards ? dragCard.tilt + dragCard.angle : dragCard.angle);
+                canvas.translate(dragCard.position.x, dragCard.position.y);
+                canvas.rotate(rotateCards ? dragCard.spin + dragCard.angle : dragCard.angle);
                 canvas.drawBitmap(
                         ResourceLoader.getInstance().getBitmap(R.drawable.card), null,
                         new RectF(-layout.cardWidth * 0.5f, -layout.cardHeight * 0.5f, layout.cardWidth * 0.5f, layout.cardHeight * 0.5f), null);
@@ -296,8 +296,8 @@ public class GameRenderer implements TouchListener {
                 popupScore = 0;
             else {
                 float q = 1.0f - ((t - popupStart) / 400.0f);
-                Paint paint = setupTextPaint(layout.screenHeight * 0.16f * q, 0xff000000, 0, Paint.Align.CENTER);
-                float vert = layout.screenHeight * 0.08f * q;
+                Paint paint = setupTextPaint(layout.boardHeight * 0.16f * q, 0xff000000, 0, Paint.Align.CENTER);
+                float vert = layout.boardHeight * 0.08f * q;
                 // Four black copies offset by 2 px, with the white copy on top, make an outline
                 // around the number.
                 canvas.drawText("+" + popupScore, popupPos.x + 2, popupPos.y + 2 + vert, paint);
@@ -305,7 +305,7 @@ public class GameRenderer implements TouchListener {
                 canvas.drawText("+" + popupScore, popupPos.x - 2, popupPos.y - 2 + vert, paint);
                 canvas.drawText("+" + popupScore, popupPos.x + 2, popupPos.y - 2 + vert, paint);
                 canvas.drawText("+" + popupScore, popupPos.x, popupPos.y + vert,
-                        setupTextPaint(layout.screenHeight * 0.16f * q, 0xffffffff, 0, Paint.Align.CENTER));
+                        setupTextPaint(layout.boardHeight * 0.16f * q, 0xffffffff, 0, Paint.Align.CENTER));
                 drawn = true;
             }
         }
@@ -331,12 +331,12 @@ public class GameRenderer implements TouchListener {
                     Card card = tableau.peekCard(hintStart);
                     drawFadingOutline(canvas, card, 1.0f);
                     if (hintEnd != null) {
-                        Vec2 start = card.pos;
+                        Vec2 start = card.position;
                         float x0 = start.x,
                                 y0 = start.y;
                         card = tableau.peekCard(hintEnd);
                         if (card != null) {
-                            Vec2 end = card.pos;
+                            Vec2 end = card.position;
                             float x1 = end.x,
                                     y1 = end.y;
                             drawFadingOutline(canvas, card, 1.0f);
@@ -355,7 +355,7 @@ public class GameRenderer implements TouchListener {
                             }
 
                         } else {
-                            Vec2 vec = layout.sparePos();
+                            Vec2 vec = layout.getLabelPosition();
                             float x1 = vec.x,
                                     y1 = vec.y;
                             float q = (float) hint / 500.0f;
@@ -377,16 +377,16 @@ public class GameRenderer implements TouchListener {
             } else if (hint * 2 <= 1720) {
                 drawFadingOutline(canvas, tableau.deck.get(0), 1.0f);
                 float q = (hint - 110) * 2 / 1500.0f;
-                Vec2 vec = layout.deckPos();
+                Vec2 vec = layout.getDeckPosition();
                 float x0 = vec.x,
                         y0 = vec.y;
                 for (i = 0; i < tableau.piles.size(); ++i) {
                     Vec2 pos;
                     if (tableau.piles.get(i).isEmpty())
-                        pos = layout.pilePos(i);
+                        pos = layout.getPileStart(i);
                     else {
                         List<Card> list = tableau.piles.get(i);
-                        pos = list.get(list.size() - 1).target;
+                        pos = list.get(list.size() - 1).targetPosition;
                     }
                     float x1 = pos.x,
                             y1 = pos.y;
@@ -412,7 +412,7 @@ public class GameRenderer implements TouchListener {
                     flawless = false;
                     Card card = tableau.deck.get(0);
                     popupScore = 20 * tableau.deck.size();
-                    popupPos = card.pos;
+                    popupPos = card.position;
                     popupStart = SystemClock.uptimeMillis();
                     cardMoves.add(new ParticleBurst(card, layout.cardWidth, layout.cardHeight));
                     tableau.deck.clear();
@@ -432,7 +432,7 @@ public class GameRenderer implements TouchListener {
                                 flawless = false;
                     }
                 }
-            } else if (tableau.isStuck()) {
+            } else if (tableau.isLost()) {
                 gameState = GameStatus.lose;
             }
         }
@@ -446,7 +446,7 @@ public class GameRenderer implements TouchListener {
     boolean drawCardWithPaint(Canvas canvas, Card card, float dt, Vec2 off, float rot, Paint paint, List<Card> animating) {
         if (placeCard(card, dt, off, rot, animating))
             return true;
-        card.draw(canvas, view.cardSet, paint, layout.cardWidth, layout.cardHeight, rotateCards);
+        card.drawFace(canvas, view.cardSet, paint, layout.cardWidth, layout.cardHeight, rotateCards);
         return false;
     }
 
@@ -454,8 +454,8 @@ public class GameRenderer implements TouchListener {
         if (placeCard(card, dt, off, rot, animating))
             return true;
         canvas.save();
-        canvas.translate(card.pos.x, card.pos.y);
-        canvas.rotate(rotateCards ? card.tilt + card.angle : card.angle);
+        canvas.translate(card.position.x, card.position.y);
+        canvas.rotate(rotateCards ? card.spin + card.angle : card.angle);
         canvas.drawBitmap(
             ResourceLoader.getInstance().getBitmap(R.drawable.card), null,
             new RectF(-layout.cardWidth * 0.5f, -layout.cardHeight * 0.5f, layout.cardWidth * 0.5f, layout.cardHeight * 0.5f), null);
@@ -469,13 +469,13 @@ public class GameRenderer implements TouchListener {
         // outline starts about 15% larger and shrinks to card size as it fades in.
         if (delay > 110)
             delay = 110;
-        // Assumes Palette.outlineColor has no alpha bits, since the alpha is ORed into the top
+        // Assumes Backdrop.backgroundColor has no alpha bits, since the alpha is ORed into the top
         // byte.
-        outlinePaint.setColor(Palette.outlineColor | (int) (delay << 24));
+        outlinePaint.setColor(Backdrop.backgroundColor | (int) (delay << 24));
         float scale = (float) (110 - delay) * 0.0014f + 1.0f;
         canvas.save();
-        canvas.translate(card.pos.x, card.pos.y);
-        canvas.rotate(rotateCards ? card.tilt + card.angle : card.angle);
+        canvas.translate(card.position.x, card.position.y);
+        canvas.rotate(rotateCards ? card.spin + card.angle : card.angle);
         RectF rect = new RectF(layout.cardWidth * -0.5f * scale, -0.5f * layout.cardHeight * scale, layout.cardWidth * 0.5f * scale, layout.cardHeight * 0.5f * scale);
         // Three strokes of falling width are drawn over one another so the outline is darker
         // toward its centre line.
@@ -493,11 +493,11 @@ public class GameRenderer implements TouchListener {
     void drawFadingOutline(Canvas canvas, Card card, float fade) {
         fade = fade > 1.0f ? 1.0f : fade;
         int colAlpha = (int) (fade * 110.0f);
-        outlinePaint.setColor(Palette.outlineColor | colAlpha << 24);
+        outlinePaint.setColor(Backdrop.backgroundColor | colAlpha << 24);
         float scale = (float) (110 - colAlpha) * 0.0014f + 1.0f;
         canvas.save();
-        canvas.translate(card.pos.x, card.pos.y);
-        canvas.rotate(card.tilt + card.angle);
+        canvas.translate(card.position.x, card.position.y);
+        canvas.rotate(card.spin + card.angle);
         RectF rect = new RectF(layout.cardWidth * -0.5f * scale, -0.5f * layout.cardHeight * scale, layout.cardWidth * 0.5f * scale, layout.cardHeight * 0.5f * scale);
         outlinePaint.setStrokeWidth(layout.cardHeight * 0.036f);
         canvas.drawRoundRect(rect, layout.cardWidth * 0.1f, layout.cardWidth * 0.1f, outlinePaint);
@@ -511,10 +511,10 @@ public class GameRenderer implements TouchListener {
     boolean placeCard(Card card, float dt, Vec2 off, float rot, List<Card> animating) {
         // With rotateCards on, each card gets its own jitter offset scaled by card height; with it
         // off, cards sit exactly on the grid.
-        card.target.x = off.x + (rotateCards ? card.jitter.x * layout.cardHeight : 0);
-        card.target.y = off.y + (rotateCards ? card.jitter.y * layout.cardHeight : 0);
+        card.targetPosition.x = off.x + (rotateCards ? card.drift.x * layout.cardHeight : 0);
+        card.targetPosition.y = off.y + (rotateCards ? card.drift.y * layout.cardHeight : 0);
         card.targetAngle = rot;
-        if (card.animate(dt)) {
+        if (card.update(dt)) {
             animating.add(card);
             return true;
         }
@@ -542,8 +542,8 @@ public class GameRenderer implements TouchListener {
             hintIndex = 0;
             // findPairs returns a flat list of (card, partner) entries in steps of two. A null
             // partner marks a card that is removed on its own.
-            List<PyramidBoard.Place> moves = tableau.listMoves();
-            List<PyramidBoard.Place> pairs = tableau.findPairs(moves);
+            List<PyramidBoard.CardPath> moves = tableau.listMoves();
+            List<PyramidBoard.CardPath> pairs = tableau.findPairs(moves);
             if (pendingCard != null) {
                 // The first choice is pairs that include the card the player has selected.
                 for (int i = 0; i < pairs.size(); i += 2) {
@@ -559,7 +559,7 @@ public class GameRenderer implements TouchListener {
                     tableauX.moveToSpare(pendingInfo);
                     if (!tableauX.findPairs(tableauX.listMoves()).isEmpty()) {
                         hintMoves.add(pendingInfo);
-                        hintMoves.add(new PyramidBoard.Place(PyramidBoard.Location.misto));
+                        hintMoves.add(new PyramidBoard.CardPath(PyramidBoard.Location.misto));
                     }
                 }
             }
@@ -572,7 +572,7 @@ public class GameRenderer implements TouchListener {
                 }
             if (hintMoves.isEmpty())
                 for (int i = 0; i < pairs.size(); i += 2) {
-                    PyramidBoard.Place card0 = pairs.get(i), card1 = pairs.get(i + 1);
+                    PyramidBoard.CardPath card0 = pairs.get(i), card1 = pairs.get(i + 1);
                     // Each pair can show up in both orders. Ordering by location, then by index,
                     // keeps just one of the two.
                     if (card0.location.ordinal() < card1.location.ordinal() ||
@@ -584,15 +584,15 @@ public class GameRenderer implements TouchListener {
                     }
                 }
             if (hintMoves.isEmpty())
-                for (PyramidBoard.Place place : tableau.getMoves()) {
+                for (PyramidBoard.CardPath place : tableau.getMoves()) {
                     hintMoves.add(place);
-                    hintMoves.add(new PyramidBoard.Place(PyramidBoard.Location.misto));
+                    hintMoves.add(new PyramidBoard.CardPath(PyramidBoard.Location.misto));
                 }
             // With no move left but cards in the deck, two nic places hint at drawing from the
             // deck.
             if (hintMoves.isEmpty() && !tableau.deck.isEmpty()) {
-                hintMoves.add(new PyramidBoard.Place(PyramidBoard.Location.nic));
-                hintMoves.add(new PyramidBoard.Place(PyramidBoard.Location.nic));
+                hintMoves.add(new PyramidBoard.CardPath(PyramidBoard.Location.nic));
+                hintMoves.add(new PyramidBoard.CardPath(PyramidBoard.Location.nic));
             }
         }
         if (!hintMoves.isEmpty()) {
@@ -609,10 +609,10 @@ public class GameRenderer implements TouchListener {
 
     long hintTime;
     int hintIndex;
-    List<PyramidBoard.Place> hintMoves = new ArrayList<PyramidBoard.Place>();
-    PyramidBoard.Place hintStart, hintEnd;
+    List<PyramidBoard.CardPath> hintMoves = new ArrayList<PyramidBoard.CardPath>();
+    PyramidBoard.CardPath hintStart, hintEnd;
     long hintKey = 0;
-    PyramidBoard.Place hintSource = null;
+    PyramidBoard.CardPath hintSource = null;
 
     final int[] flipFrames = {
             R.drawable.w0, R.drawable.w0, R.drawable.w0, R.drawable.w0, R.drawable.w0, R.drawable.w0, R.drawable.w1, R.drawable.w2, R.drawable.w2, R.drawable.w2,
@@ -624,13 +624,13 @@ public class GameRenderer implements TouchListener {
     static enum AnimState {sleeping, active, gone}
 
     RectF buttonBounds() {
-        float cx = layout.screenWidth * flipPos;
-        float cy = layout.screenHeight * 0.9f;
+        float cx = layout.boardWidth * flipPos;
+        float cy = layout.boardHeight * 0.9f;
         // The button is sized from screen width on a 1280 px reference: 120 by 84 units, with its
         // bottom edge at 90% of screen height.
-        return new RectF(cx - (60.0f * layout.screenWidth / 1280.0f),
-                cy - (84.0f * layout.screenWidth / 1280.0f),
-                cx + (60.0f * layout.screenWidth / 1280.0f),
+        return new RectF(cx - (60.0f * layout.boardWidth / 1280.0f),
+                cy - (84.0f * layout.boardWidth / 1280.0f),
+                cx + (60.0f * layout.boardWidth / 1280.0f),
                 cy);
     }
 
@@ -640,12 +640,12 @@ public class GameRenderer implements TouchListener {
     }
 
     Card dragCard = null;
-    PyramidBoard.Place dragInfo = new PyramidBoard.Place();
+    PyramidBoard.CardPath dragInfo = new PyramidBoard.CardPath();
     Vec2 dragOrigin = null;
     TouchTracker touchDown = null;
     Card pendingCard = null;
     long pendingTime = 0;
-    PyramidBoard.Place pendingInfo = null;
+    PyramidBoard.CardPath pendingInfo = null;
 
     @Override
     public boolean onTouchDown(TouchTracker touch) {
@@ -655,19 +655,19 @@ public class GameRenderer implements TouchListener {
             if (gameState != GameStatus.game)
                 return false;
             dragCard = null;
-            dragInfo = new PyramidBoard.Place();
+            dragInfo = new PyramidBoard.CardPath();
             // A touch on the active animation is recorded as misto with index 1. onTouchUp tells
             // that case apart from a touch on the empty spare slot.
-            if (animState == AnimState.active && buttonBounds().contains(touch.getX(), touch.getY())) {
+            if (animState == AnimState.active && buttonBounds().contains(touch.getLastX(), touch.getLastY())) {
                 dragCard = null;
                 touchDown = touch;
-                dragInfo = new PyramidBoard.Place(PyramidBoard.Location.misto, 1);
+                dragInfo = new PyramidBoard.CardPath(PyramidBoard.Location.misto, 1);
                 return true;
             }
-            for (PyramidBoard.Place info : tableau.listMoves()) {
+            for (PyramidBoard.CardPath info : tableau.listMoves()) {
                 Card card = tableau.peekCard(info);
-                if (card.hitTest(touch.getX(), touch.getY(), layout.cardWidth, layout.cardHeight, rotateCards)) {
-                    dragOrigin = card.target;
+                if (card.hitTest(touch.getLastX(), touch.getLastY(), layout.cardWidth, layout.cardHeight, rotateCards)) {
+                    dragOrigin = card.targetPosition;
                     dragCard = card;
                     touchDown = touch;
                     dragInfo = info;
@@ -676,20 +676,20 @@ public class GameRenderer implements TouchListener {
             }
             if (tableau.deck.size() > 0) {
                 Card card = tableau.deck.get(0);
-                if (card.hitTest(touch.getX(), touch.getY(), layout.cardWidth, layout.cardHeight, rotateCards)) {
+                if (card.hitTest(touch.getLastX(), touch.getLastY(), layout.cardWidth, layout.cardHeight, rotateCards)) {
                     dragCard = card;
                     touchDown = touch;
                     return true;
                 }
             }
             if (tableau.spare == null) {
-                Vec2 vec = layout.sparePos();
-                if (new RectF(vec.x - layout.cardWidth * 0.5f, vec.y - layout.cardHeight * 0.5f, vec.x + layout.cardWidth * 0.5f, vec.y + layout.cardHeight * 0.5f).contains(touch.getX(), touch.getY())) {
+                Vec2 vec = layout.getLabelPosition();
+                if (new RectF(vec.x - layout.cardWidth * 0.5f, vec.y - layout.cardHeight * 0.5f, vec.x + layout.cardWidth * 0.5f, vec.y + layout.cardHeight * 0.5f).contains(touch.getLastX(), touch.getLastY())) {
                     dragCard = null;
                     touchDown = touch;
                     // A touch on the empty spare slot uses the default Place index. onTouchUp
                     // checks for index -1 to move the selected card there.
-                    dragInfo = new PyramidBoard.Place(PyramidBoard.Location.misto);
+                    dragInfo = new PyramidBoard.CardPath(PyramidBoard.Location.misto);
                 }
             }
             return true;
@@ -699,7 +699,7 @@ public class GameRenderer implements TouchListener {
         return true;
     }
 
-    boolean sameCard(PyramidBoard.Place card0, PyramidBoard.Place card1) {
+    boolean sameCard(PyramidBoard.CardPath card0, PyramidBoard.CardPath card1) {
         // Two null places count as the same; one null and one non-null never do.
         return card0 == null && card1 == null || card0 != null && card1 != null && card0.matches(card1);
 
@@ -727,7 +727,7 @@ public class GameRenderer implements TouchListener {
             // Moves the dragged card by the change between the last two touch points, so the card
             // keeps its offset from the finger.
             if (dragCard != null)
-                dragCard.pos.add(touch.points.get(touch.points.size() - 1).minus(
+                dragCard.position.add(touch.points.get(touch.points.size() - 1).minus(
                         touch.points.get(touch.points.size() - 2)));
         } catch (Throwable e) {
             e.printStackTrace();
@@ -745,8 +745,8 @@ public class GameRenderer implements TouchListener {
             if (touchDown != null) {
                 vel.copyFrom(touchDown.computeVelocity());
                 vel.scale(0.5f);
-                if (vel.length() > Math.max(layout.screenWidth, layout.screenHeight) * 0.7f)
-                    vel.setLength(Math.max(layout.screenWidth, layout.screenHeight) * 0.7f);
+                if (vel.length() > Math.max(layout.boardWidth, layout.boardHeight) * 0.7f)
+                    vel.setLength(Math.max(layout.boardWidth, layout.boardHeight) * 0.7f);
             }
             if (touchDown != touch)
                 return;
@@ -762,30 +762,30 @@ public class GameRenderer implements TouchListener {
                         cardMoves.add(new ParticleBurst(dragCard, layout.cardWidth, layout.cardHeight));
                         tableau.removeCard(dragInfo);
                         scoreInc = 13;
-                        popupPos = dragCard.target;
+                        popupPos = dragCard.targetPosition;
                     } else {
                         // The drop point is projected 0.3 s ahead along the fling, so a flick
                         // toward a target counts as a drop on it.
-                        Vec2 touchPos = new Vec2(dragCard.pos.x + vel.x * 0.3f, dragCard.pos.y + vel.y * 0.3f);
+                        Vec2 touchPos = new Vec2(dragCard.position.x + vel.x * 0.3f, dragCard.position.y + vel.y * 0.3f);
                         // Going back to the origin wins unless a target is closer. Origin and
                         // spare distances are scaled by 1.34, which favours pair targets.
                         float distanceBest = dragOrigin.minus(touchPos).length() * 1.34f;
-                        PyramidBoard.Place moveBest = null;
+                        PyramidBoard.CardPath moveBest = null;
                         Card targetBest = null;
                         if (tableau.spare == null) {
-                            float dist = layout.sparePos().minus(touchPos).length() * 1.34f;
+                            float dist = layout.getLabelPosition().minus(touchPos).length() * 1.34f;
                             if (dist < distanceBest) {
                                 distanceBest = dist;
-                                moveBest = new PyramidBoard.Place(PyramidBoard.Location.misto);
+                                moveBest = new PyramidBoard.CardPath(PyramidBoard.Location.misto);
                             }
                         }
-                        List<PyramidBoard.Place> listMoves = tableau.listMoves();
-                        List<PyramidBoard.Place> pairs = tableau.findPairs(listMoves);
+                        List<PyramidBoard.CardPath> listMoves = tableau.listMoves();
+                        List<PyramidBoard.CardPath> pairs = tableau.findPairs(listMoves);
                         for (int i = 0; i < pairs.size(); i += 2) {
-                            PyramidBoard.Place place = pairs.get(i);
+                            PyramidBoard.CardPath place = pairs.get(i);
                             if (place.matches(dragInfo)) {
                                 Card targetCard = tableau.peekCard(pairs.get(i + 1));
-                                float dist = targetCard.pos.minus(touchPos).length();
+                                float dist = targetCard.position.minus(touchPos).length();
                                 if (dist < distanceBest) {
                                     distanceBest = dist;
                                     moveBest = pairs.get(i + 1);
@@ -821,7 +821,7 @@ public class GameRenderer implements TouchListener {
                                             scoreInc = 20;
                                         else
                                             scoreInc = 13;
-                                        popupPos = dragCard.target;
+                                        popupPos = dragCard.targetPosition;
                                     } else {
                                         pendingCard = dragCard;
                                         pendingTime = SystemClock.uptimeMillis();
@@ -842,7 +842,7 @@ public class GameRenderer implements TouchListener {
                             hintEnd = hintStart = null;
                             idleSince = SystemClock.uptimeMillis();
                         } else {
-                            dragCard.target = targetBest.pos;
+                            dragCard.targetPosition = targetBest.position;
                             cardMoves.add(new ParticleBurst(dragCard, layout.cardWidth, layout.cardHeight));
                             cardMoves.add(new ParticleBurst(targetBest, layout.cardWidth, layout.cardHeight));
                             boolean red = false;
@@ -858,7 +858,7 @@ public class GameRenderer implements TouchListener {
                                 scoreInc = 20;
                             else
                                 scoreInc = 13;
-                            popupPos = targetBest.pos;
+                            popupPos = targetBest.position;
                         }
                     }
                 } else {
@@ -925,7 +925,7 @@ public class GameRenderer implements TouchListener {
                 saveState();
             }
             dragCard = null;
-            dragInfo = new PyramidBoard.Place();
+            dragInfo = new PyramidBoard.CardPath();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1000,7 +1000,7 @@ public class GameRenderer implements TouchListener {
         else
             gameState =
                     tableau.isCleared() ? GameStatus.win :
-                            tableau.isStuck() ? GameStatus.lose : GameStatus.game;
+                            tableau.isLost() ? GameStatus.lose : GameStatus.game;
         return true;
     }
 

@@ -918,7 +918,7 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 			showMessage(R.string.ach_game5k);
 		if (totalNew >= 10000)
 			showMessage(R.string.ach_game10k);
-		if (totalNew >= 25000)
+		if (totalNew >= 50000)
 			showMessage(R.string.ach_game50k);
 		// The score is submitted when the new game total reaches or ties the stored maximum.
 		if (statistics.getMaxTotal() <= (int)totalNew)
@@ -930,13 +930,13 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 
 	protected void drawOverlays(Canvas canvas, float dt) {
 		if (menuPanel.isEnabled())
-			menuPanel.draw(canvas, dt);
+			menuPanel.onDraw(canvas, dt);
 		if (statsPanel.isEnabled())
-			statsPanel.draw(canvas, dt);
+			statsPanel.onDraw(canvas, dt);
 		if (rulesPanel.isEnabled())
-			rulesPanel.draw(canvas, dt);
+			rulesPanel.onDraw(canvas, dt);
 		if (endPanel.isEnabled())
-			endPanel.draw(canvas, dt);
+			endPanel.onDraw(canvas, dt);
 	}
 
 	TouchTracker dragTouch = null;

@@ -412,6 +412,7 @@ public class GameRenderer implements TouchListener {
                     flawless = false;
                     Card card = tableau.deck.get(0);
                     popupScore = 20 * tableau.deck.size();
+                    score += popupScore;
                     popupPos = card.position;
                     popupStart = SystemClock.uptimeMillis();
                     cardMoves.add(new ParticleBurst(card, layout.cardWidth, layout.cardHeight));

@@ -35,7 +35,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameHost {
-    static final long FRAME_MS = 20;
+    static final long FRAME_MS = 50;
     static int width = 1280, height = 720;
 
     ActivityController<MainActivity> controller;
@@ -133,7 +133,7 @@ public class GameHost {
         long downTime = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, downTime, x1, y1);
         for (int i = 1; i <= 5; ++i) {
-            frames(40);
+            frame();
             touch(MotionEvent.ACTION_MOVE, downTime, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
         }
         frames(300);

@@ -79,6 +79,10 @@ public class GameTest {
         host.tap(1, 1);
     }
 
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
     GameRenderer game() {
         return host.view.gameState;
     }
@@ -313,9 +317,9 @@ public class GameTest {
 
     @Test
     public void playGamesConnectsFromTheStatsScreenAndKeepsTheRunningTotal() {
-        String total = RuntimeEnvironment.getApplication().getString(R.string.leaderboard_total);
-        String best = RuntimeEnvironment.getApplication().getString(R.string.leaderboard);
-        String total10k = RuntimeEnvironment.getApplication().getString(R.string.ach_total10k);
+        String total = string(R.string.leaderboard_total);
+        String best = string(R.string.leaderboard);
+        String total10k = string(R.string.ach_total10k);
         b_2.i.scores.put(total, 9990L);
         saveBoard(LONE_KING, "", "");
         start();
@@ -348,6 +352,20 @@ public class GameTest {
         tapWidget(host.view.rulesPanel, 11);
         assertFalse(host.activity.isConnected());
         assertFalse(prefs().getBoolean("playConnect", true));
+    }
+
+    @Test
+    public void theGameTotalAchievementsUnlockAtTheTotalsTheirNamesGive() {
+        prefs().edit().putInt("gameScore", 29990).commit();
+        winWithTheLoneKing();
+        assertTrue(b_2.h.unlocked.contains(string(R.string.ach_game10k)));
+        assertFalse(b_2.h.unlocked.contains(string(R.string.ach_game50k)));
+        prefs().edit().putInt("gameScore", 49990).commit();
+        saveBoard(LONE_KING, "", "");
+        host.restart();
+        tapCard('z');
+        host.frames(4000);
+        assertTrue(b_2.h.unlocked.contains(string(R.string.ach_game50k)));
     }
 
     @Test
@@ -385,6 +403,6 @@ public class GameTest {
         host.tap(game().buttonBounds().centerX(), game().buttonBounds().centerY());
         assertEquals(score + 100, game().score);
         assertEquals(GameRenderer.AnimState.gone, game().animState);
-        assertTrue(b_2.h.unlocked.contains(RuntimeEnvironment.getApplication().getString(R.string.ach_weasel)));
+        assertTrue(b_2.h.unlocked.contains(string(R.string.ach_weasel)));
     }
 }

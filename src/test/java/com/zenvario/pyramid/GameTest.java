@@ -162,8 +162,7 @@ public class GameTest {
         start();
         PyramidBoard board = game().tableau;
         int deck = board.deck.size();
-        List<Card> dealt = board.deck.subList(0, 3);
-        dealt = new ArrayList<>(dealt);
+        List<Card> dealt = new ArrayList<>(board.deck.subList(0, 3));
         host.tap(dealt.get(0).position.x, dealt.get(0).position.y);
         assertEquals(deck - 3, board.deck.size());
         for (int j = 0; j < 3; ++j) {

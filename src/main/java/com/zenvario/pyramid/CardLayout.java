@@ -109,6 +109,7 @@ public class CardLayout {
                 cardWidth = cardHeight / cardAspectRatio;
                 spacingX = (boardWidth * 0.9f - cardWidth * 4) / (1 + 4);
             }
+            spacingY = (boardHeight * 0.8f - cardHeight * 2 - marginTop * 2) / 6;
         }
         Math.sqrt(cardWidth * cardHeight);
     }

@@ -1,6 +1,7 @@
 package com.zenvario.pyramid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +32,15 @@ public class CardLayoutTest {
         for (int pile = 0; pile < 3; ++pile) assertMirror(right.getPileStart(2 - pile), left.getPileStart(pile));
         assertMirror(right.getDeckPosition(), left.getDeckPosition());
         assertMirror(right.getLabelPosition(), left.getLabelPosition());
+    }
+
+    @Test
+    public void thePortraitRowsStepDownAboveTheSpareSlot() {
+        CardLayout layout = new CardLayout();
+        layout.layout(new CardRenderer2(), 720, 1280);
+        float top = layout.getCardPosition(0, 0).y, bottom = layout.getCardPosition(6, 0).y;
+        assertTrue(bottom > top + layout.cardHeight * 3);
+        // The bottom row's cards end where the spare slot begins; half a pixel covers rounding.
+        assertTrue(bottom + layout.cardHeight * 0.5f <= layout.getLabelPosition().y - layout.cardHeight * 0.5f + 0.5f);
     }
 }

@@ -36,7 +36,6 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameHost {
     static final long FRAME_MS = 50;
-    static int width = 1280, height = 720;
 
     ActivityController<MainActivity> controller;
     MainActivity activity;
@@ -46,8 +45,9 @@ public class GameHost {
     /** Arguments: an optional screen size, WIDTH HEIGHT. */
     public static void main(String[] args) {
         if (args.length == 2) {
-            width = Integer.parseInt(args[0]);
-            height = Integer.parseInt(args[1]);
+            // The run happens in Robolectric's sandbox, which loads its own copy of this class.
+            System.setProperty("host.width", args[0]);
+            System.setProperty("host.height", args[1]);
         }
         Result result = JUnitCore.runClasses(GameHost.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
@@ -88,6 +88,7 @@ public class GameHost {
 
     /** Starts the activity on a screen of the given size and draws until loading has finished. */
     void open() {
+        int width = Integer.getInteger("host.width", 1280), height = Integer.getInteger("host.height", 720);
         RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-" + (width > height ? "land" : "port") + "-mdpi");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

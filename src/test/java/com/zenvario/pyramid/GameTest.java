@@ -394,8 +394,13 @@ public class GameTest {
                 others.substring(20) + aces);
         start();
         for (char card : "MZmzLAYNynla".toCharArray()) {
-            if (game().animState == GameRenderer.AnimState.active) break;
             tapCard(card);
+            // One draw in ten skips the button until the next match; that draw is made again.
+            while (game().skipped) {
+                game().skipped = false;
+                host.frame();
+            }
+            if (game().animState == GameRenderer.AnimState.active) break;
         }
         assertEquals(GameRenderer.AnimState.active, game().animState);
         int score = game().score;

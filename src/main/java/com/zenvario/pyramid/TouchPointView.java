@@ -127,6 +127,13 @@ public class TouchPointView extends View {
                 }
 
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends every pointer as an up, so no tracker or press is left.
+                for (int i = 0; i < event.getPointerCount(); i++) {
+                    onPointerUp(event.getPointerId(i), event.getX(i), event.getY(i), event.getEventTime());
+                }
+                break;
         }
 
         postInvalidate();

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 
 import com.google.android.gms.games.b_2;
 
@@ -276,6 +278,19 @@ public class GameTest {
         assertFalse(game().rotateCards);
         assertTrue(host.view.layout.mirrored);
         assertSame(host.view.cardSets[2], host.view.cardSet);
+    }
+
+    @Test
+    public void aCancelledTouchLeavesNoTrackerAndNoWidgetHeld() {
+        start();
+        TouchTarget gear = host.view.statsPanel.children.get(0);
+        long downTime = SystemClock.uptimeMillis();
+        host.touch(MotionEvent.ACTION_DOWN, downTime, gear.bounds.centerX(), gear.bounds.centerY());
+        assertTrue(gear.pressed);
+        host.touch(MotionEvent.ACTION_CANCEL, downTime, 640, 40);
+        assertFalse(gear.pressed);
+        assertEquals(0, host.view.pointers.size());
+        assertEquals(MainView.Screen.game, host.view.screen);
     }
 
     @Test

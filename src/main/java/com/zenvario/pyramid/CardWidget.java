@@ -85,13 +85,13 @@ public class CardWidget extends TouchTarget {
         else
             parentBounds = new RectF(0, 0, screen_width, screen_height);
 
-        // Parent bounds are fractions of screen width, vertical ones included, so layout keeps its
-        // aspect on any screen; relativeBounds are fractions of the parent width.
+        // Parent bounds are pixels; relativeBounds are fractions of the parent width, vertical ones
+        // included, so layout keeps its aspect on any screen.
         bounds = new RectF(
-                parentBounds.left * screen_width + parentBounds.width() * relativeBounds.left,
-                parentBounds.top * screen_width + parentBounds.width() * relativeBounds.top,
-                parentBounds.left * screen_width + parentBounds.width() * relativeBounds.right,
-                parentBounds.top * screen_width + parentBounds.width() * relativeBounds.bottom);
+                parentBounds.left + parentBounds.width() * relativeBounds.left,
+                parentBounds.top + parentBounds.width() * relativeBounds.top,
+                parentBounds.left + parentBounds.width() * relativeBounds.right,
+                parentBounds.top + parentBounds.width() * relativeBounds.bottom);
 
         float corner_radius = Math.min(screen_width, screen_height) * 0.02f;
 
@@ -101,10 +101,10 @@ public class CardWidget extends TouchTarget {
         if (relativeBounds.left <= 0 || relativeBounds.top <= 0 || relativeBounds.right >= 1 ||
                 relativeBounds.bottom >= screen_height / (float) screen_width) {
             full = new RectF(
-                    relativeBounds.left <= 0 ? parentBounds.left * screen_width - corner_radius : bounds.left,
-                    relativeBounds.top <= 0 ? parentBounds.top * screen_width - corner_radius : bounds.top,
-                    relativeBounds.right >= 1 ? parentBounds.right * screen_width + corner_radius : bounds.right,
-                    relativeBounds.bottom >= screen_height / (float) screen_width ? parentBounds.bottom * screen_width + corner_radius : bounds.bottom);
+                    relativeBounds.left <= 0 ? parentBounds.left - corner_radius : bounds.left,
+                    relativeBounds.top <= 0 ? parentBounds.top - corner_radius : bounds.top,
+                    relativeBounds.right >= 1 ? parentBounds.right + corner_radius : bounds.right,
+                    relativeBounds.bottom >= screen_height / (float) screen_width ? parentBounds.bottom + corner_radius : bounds.bottom);
         }
 
         canvas.drawRoundRect(full, corner_radius, corner_radius, fillPaint);

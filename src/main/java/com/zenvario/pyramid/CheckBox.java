@@ -57,13 +57,13 @@ public class CheckBox extends TouchTarget {
         else
             parentBounds = new RectF(0, 0, screen_width, screen_height);
 
-        // Top and bottom scale by screen width too, so the relative coordinates are all width
+        // Top and bottom scale by the parent width too, so the relative coordinates are all width
         // fractions.
         bounds = new RectF(
-                parentBounds.left * screen_width + parentBounds.width() * relativeBounds.left,
-                parentBounds.top * screen_width + parentBounds.width() * relativeBounds.top,
-                parentBounds.left * screen_width + parentBounds.width() * relativeBounds.right,
-                parentBounds.top * screen_width + parentBounds.width() * relativeBounds.bottom);
+                parentBounds.left + parentBounds.width() * relativeBounds.left,
+                parentBounds.top + parentBounds.width() * relativeBounds.top,
+                parentBounds.left + parentBounds.width() * relativeBounds.right,
+                parentBounds.top + parentBounds.width() * relativeBounds.bottom);
 
         float corner_radius = Math.min(screen_width, screen_height) * 0.02f;
 

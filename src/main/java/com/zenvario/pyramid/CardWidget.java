@@ -169,9 +169,9 @@ public class CardWidget extends TouchTarget {
                     float left = bounds.left + bounds.height() * (iconId > 1 ? 1f : 0.1f),
                             maxWidth = bounds.right - bounds.height() * 0.3f - left;
 
-                    // The text shrinks by 10% per step until it fits; a non-positive maxWidth
-                    // would never end this loop.
-                    while (textPaint.measureText(label) > maxWidth)
+                    // The text shrinks by 10% per step until it fits; with no room left at all it
+                    // keeps its size.
+                    while (maxWidth > 0 && textPaint.measureText(label) > maxWidth)
                         textPaint.setTextSize(textPaint.getTextSize() * 0.9f);
 
                     canvas.drawText(label, left, bounds.top + bounds.height() * 0.5f + textPaint.getTextSize() * 0.4f, textPaint);

@@ -1,6 +1,7 @@
 package com.zenvario.pyramid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -25,5 +26,18 @@ public class WidgetsTest {
             widget.onDraw(new Canvas(host.screen), 0);
             assertEquals(new RectF(300, 200, 500, 300), widget.bounds);
         }
+    }
+
+    @Test
+    public void aLabelWithNoRoomBesideItsIconIsStillDrawn() throws InterruptedException {
+        GameHost host = new GameHost();
+        host.open();
+        CardWidget.CardLabel label = new CardWidget.CardLabel("Play", R.drawable.googleplay);
+        Canvas canvas = new Canvas(host.screen);
+        Thread paint = new Thread(() -> label.paint(canvas, new RectF(0, 0, 100, 100), 5));
+        paint.setDaemon(true);
+        paint.start();
+        paint.join(20000);
+        assertFalse(paint.isAlive());
     }
 }

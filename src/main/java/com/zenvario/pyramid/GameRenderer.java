@@ -498,7 +498,7 @@ public class GameRenderer implements TouchListener {
         float scale = (float) (110 - colAlpha) * 0.0014f + 1.0f;
         canvas.save();
         canvas.translate(card.position.x, card.position.y);
-        canvas.rotate(card.spin + card.angle);
+        canvas.rotate(rotateCards ? card.spin + card.angle : card.angle);
         RectF rect = new RectF(layout.cardWidth * -0.5f * scale, -0.5f * layout.cardHeight * scale, layout.cardWidth * 0.5f * scale, layout.cardHeight * 0.5f * scale);
         outlinePaint.setStrokeWidth(layout.cardHeight * 0.036f);
         canvas.drawRoundRect(rect, layout.cardWidth * 0.1f, layout.cardWidth * 0.1f, outlinePaint);

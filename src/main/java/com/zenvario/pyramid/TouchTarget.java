@@ -80,5 +80,8 @@ public class TouchTarget {
 
     public void disable() {
         enabled = false;
+        // A disabled widget gets no release, so the pointer it holds is let go here.
+        pointerId = -1;
+        pressed = false;
     }
 }

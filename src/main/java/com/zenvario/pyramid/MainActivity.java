@@ -11,15 +11,21 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 /**
- * Play services client callbacks route here: b(int) on suspension, e(Bundle) on connect, a(...) on
- * connection failure.
+ * Play services client callbacks route here: onConnectionSuspended, onConnected and
+ * onConnectionFailed.
  */
 public class MainActivity
     extends FragmentActivity
-    implements com.google.android.gms.common.api.f.b_2, com.google.android.gms.common.api.f.c {
-	private com.google.android.gms.common.api.f apiClient;
+    implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+	private GoogleApiClient apiClient;
 	private static void requestAd() {
 		AdRequest adRequest = new AdRequest.Builder()
 			.build();
@@ -41,8 +47,8 @@ public class MainActivity
 	}
 
 	public void submitScore(long score) {
-		if ((apiClient != null) && (apiClient.d())) {
-			com.google.android.gms.games.b_2.i.a(apiClient, getResources().getString(R.string.leaderboard),
+		if ((apiClient != null) && (apiClient.isConnected())) {
+			Games.Leaderboards.submitScore(apiClient, getResources().getString(R.string.leaderboard),
 			              score); 
 		}
 	}
@@ -51,9 +57,9 @@ public class MainActivity
         return true;
     }
 	@Override
-	public void b(int cause) {
+	public void onConnectionSuspended(int cause) {
 		try {
-            if(apiClient != null) apiClient.a();
+            if(apiClient != null) apiClient.connect();
 		} catch(Throwable t) {
 			t.printStackTrace();
 		}
@@ -65,22 +71,22 @@ public class MainActivity
 	 */
 	public void submitTotalScore(final long score) {
 		try {
-			if ((apiClient != null) && (apiClient.d())) {
+			if ((apiClient != null) && (apiClient.isConnected())) {
 				// all-time span (2), public collection (0)
-				com.google.android.gms.games.b_2.i.a(
+				Games.Leaderboards.loadCurrentPlayerLeaderboardScore(
 						apiClient, getResources().getString(R.string.leaderboard_total), 
 														2,
-														0).a(new com.google.android.gms.common.api.k<com.google.android.gms.games.j.e.a_2>() {
+														0).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 
 					@Override
-					public void a(com.google.android.gms.games.j.e.a_2 result) {
+					public void onResult(Leaderboards.LoadPlayerScoreResult result) {
 						try {
-							// Status code 0 is success; with no existing entry the previous total
+							// With no existing entry the previous total
 							// stays 0 and the first submission is just score.
-							if((result!=null) && (result.m().d0()==0)) {
+							if((result!=null) && (result.getStatus().getStatusCode()==CommonStatusCodes.SUCCESS)) {
 								long previousTotal = 0;
-								if(result.f()!=null) previousTotal = result.f().G();
-								com.google.android.gms.games.b_2.i.a(apiClient, getResources().getString(R.string.leaderboard_total), previousTotal+score);
+								if(result.getScore()!=null) previousTotal = result.getScore().getRawScore();
+								Games.Leaderboards.submitScore(apiClient, getResources().getString(R.string.leaderboard_total), previousTotal+score);
 								
 								// Each achievement fires only on the submission that crosses its
 								// threshold: 9500 plus 800 gives 10300 and unlocks 10k once; later
@@ -101,22 +107,22 @@ public class MainActivity
 	}
 
 	public void unlockAchievement(String id) {
-		if ((apiClient != null) && (apiClient.d())) {
-			com.google.android.gms.games.b_2.h.a(apiClient, id);
+		if ((apiClient != null) && (apiClient.isConnected())) {
+			Games.Achievements.unlock(apiClient, id);
 		}
 	}
 	public void showToast(String s) {
 		Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 	}
 	@Override
-	public void a(b.a.b.a.b.b_2 connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		showToast(connectionResult.toString());	
 	}
 	public void showLeaderboard(int id) {
 		try {
-	        if (apiClient != null && apiClient.d()) {
+	        if (apiClient != null && apiClient.isConnected()) {
 	            // all-time span (2), public collection (0)
-	            Intent intent = com.google.android.gms.games.b_2.i.b(apiClient,
+	            Intent intent = Games.Leaderboards.getLeaderboardIntent(apiClient,
 	                    getResources().getString(id), 2, 0);
 	            // Result code 666 is ignored because onActivityResult does nothing.
 	            startActivityForResult(intent, 666);
@@ -127,7 +133,7 @@ public class MainActivity
 	}
 	
 	@Override
-	public void e(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 		try {
 			View decor = getWindow().getDecorView();
 			MainView mainView = (MainView)decor.findViewById(R.id.mainview);
@@ -141,8 +147,8 @@ public class MainActivity
 		try {
 			// Skips the request while the client is connected or connecting, so repeated calls
 			// don't stack connection attempts.
-			if ((apiClient != null) && !apiClient.d() && !apiClient.e()) {
-				apiClient.a();			
+			if ((apiClient != null) && !apiClient.isConnected() && !apiClient.isConnecting()) {
+				apiClient.connect();			
 			}
 		} catch(Throwable t) {
 			t.printStackTrace();
@@ -150,8 +156,8 @@ public class MainActivity
 	}
 	public void disconnect() {
 		try {
-			if ((apiClient != null) && apiClient.d()) {
-				apiClient.b();
+			if ((apiClient != null) && apiClient.isConnected()) {
+				apiClient.disconnect();
 			}
 		} catch(Throwable t) {
 			t.printStackTrace();
@@ -159,28 +165,28 @@ public class MainActivity
 	}
 	
 	public boolean isConnected() {
-		return (apiClient != null) && apiClient.d();
+		return (apiClient != null) && apiClient.isConnected();
 	}
 	public void loadBestScore() {
 		try {
-			if ((apiClient != null) && apiClient.d()) {
+			if ((apiClient != null) && apiClient.isConnected()) {
 				// all-time span (2), public collection (0)
-				com.google.android.gms.games.b_2.i.a(
+				Games.Leaderboards.loadCurrentPlayerLeaderboardScore(
 						apiClient, getResources().getString(R.string.leaderboard), 
 														2,
-														0).a(new com.google.android.gms.common.api.k<com.google.android.gms.games.j.e.a_2>() {
+														0).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 
 					@Override
-					public void a(com.google.android.gms.games.j.e.a_2 result) {
+					public void onResult(Leaderboards.LoadPlayerScoreResult result) {
 						try {
 							// Feeds the player's stored best from the leaderboard into the view;
 							// failures are dropped silently.
-							if((result!=null) && (result.m().d0()==0)) {
-								if(result.f()!=null) {
+							if((result!=null) && (result.getStatus().getStatusCode()==CommonStatusCodes.SUCCESS)) {
+								if(result.getScore()!=null) {
 									View decor = getWindow().getDecorView();
 									MainView mainView = (MainView)decor.findViewById(R.id.mainview);
 									if(mainView!=null) {
-										mainView.recordTime(result.f().G());
+										mainView.recordTime(result.getScore().getRawScore());
 									}
 								}								
 							}
@@ -194,14 +200,14 @@ public class MainActivity
 		}
 	}
 	public void showAchievements() {
-		if ((apiClient != null) && apiClient.d()) {
-			startActivityForResult(com.google.android.gms.games.b_2.h.a(apiClient), 666);			
+		if ((apiClient != null) && apiClient.isConnected()) {
+			startActivityForResult(Games.Achievements.getAchievementsIntent(apiClient), 666);			
 		}
 	}
 	static InterstitialAd interstitialAd;
 	@Override
-    protected void onActivityResult(int arg0, int arg1,
-        Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode,
+        Intent data) {
     }
     @Override
 	public void onBackPressed() {
@@ -220,15 +226,15 @@ public class MainActivity
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.activity_main);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			com.google.android.gms.common.api.f.a_2 builder = null;
+			GoogleApiClient.Builder builder = null;
 	        // canSignIn always returns true, so apiClient is always built unless an earlier step
 	        // throws.
 	        if(canSignIn(this)) {
-		        builder = new com.google.android.gms.common.api.f.a_2(this);
-				builder.a(com.google.android.gms.games.b_2.f);
-				builder.a(com.google.android.gms.games.b_2.d);
-				builder.a(this);
-		        apiClient = builder.a();
+		        builder = new GoogleApiClient.Builder(this);
+				builder.addApi(Games.API);
+				builder.addScope(Games.SCOPE_GAMES);
+				builder.addConnectionCallbacks(this);
+		        apiClient = builder.build();
 	        }
 	        
 			// The ad object is static and shared, and it is replaced on every onCreate.
@@ -263,9 +269,9 @@ public class MainActivity
 		MainView mainView = (MainView)decor.findViewById(R.id.mainview);
 	    // Reconnects only when the view reports the player had chosen Play sign-in and the client
 	    // isn't already connected.
-	    if((apiClient != null) && (mainView!=null) && (mainView.isPlayConnect()) && (!apiClient.d()))
+	    if((apiClient != null) && (mainView!=null) && (mainView.isPlayConnect()) && (!apiClient.isConnected()))
 			try {
-				apiClient.a();
+				apiClient.connect();
 			} catch(Throwable t) {
 				t.printStackTrace();
 			}
@@ -277,9 +283,9 @@ public class MainActivity
 			super.onStart();
 			View decor = getWindow().getDecorView();
 			MainView mainView = (MainView)decor.findViewById(R.id.mainview);
-		    if((apiClient != null) && (mainView!=null) && (mainView.isPlayConnect()) &&(!apiClient.d()))
+		    if((apiClient != null) && (mainView!=null) && (mainView.isPlayConnect()) &&(!apiClient.isConnected()))
 				try {
-				apiClient.a();
+				apiClient.connect();
 				} catch(Throwable t) {
 					t.printStackTrace();
 				}
@@ -291,8 +297,8 @@ public class MainActivity
 	@Override
 	protected void onStop() {
 	    // Disconnecting on stop pairs with the reconnect in onStart and onResume.
-	    if((apiClient != null) && (apiClient.d()))
-		    apiClient.b();
+	    if((apiClient != null) && (apiClient.isConnected()))
+		    apiClient.disconnect();
 	    super.onStop();
     }
 

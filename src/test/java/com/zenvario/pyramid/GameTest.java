@@ -16,7 +16,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
-import com.google.android.gms.games.b_2;
+import com.google.android.gms.games.Games;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +42,8 @@ public class GameTest {
 
     @Before
     public void clearPlayGames() {
-        b_2.i.scores.clear();
-        b_2.h.unlocked.clear();
+        Games.Leaderboards.scores.clear();
+        Games.Achievements.unlocked.clear();
     }
 
     static SharedPreferences prefs() {
@@ -334,7 +334,7 @@ public class GameTest {
         String total = string(R.string.leaderboard_total);
         String best = string(R.string.leaderboard);
         String total10k = string(R.string.ach_total10k);
-        b_2.i.scores.put(total, 9990L);
+        Games.Leaderboards.scores.put(total, 9990L);
         saveBoard(LONE_KING, "", "");
         start();
         MainView view = host.view;
@@ -351,16 +351,16 @@ public class GameTest {
         tapCard('z');
         host.frames(4000);
         int first = game().score;
-        assertEquals(first, (long) b_2.i.scores.get(best));
-        assertEquals(9990 + first, (long) b_2.i.scores.get(total));
-        assertEquals(1, Collections.frequency(b_2.h.unlocked, total10k));
+        assertEquals(first, (long) Games.Leaderboards.scores.get(best));
+        assertEquals(9990 + first, (long) Games.Leaderboards.scores.get(total));
+        assertEquals(1, Collections.frequency(Games.Achievements.unlocked, total10k));
 
         saveBoard(LONE_KING, "", "");
         host.restart();
         tapCard('z');
         host.frames(4000);
-        assertEquals(9990 + first + game().score, (long) b_2.i.scores.get(total));
-        assertEquals(1, Collections.frequency(b_2.h.unlocked, total10k));
+        assertEquals(9990 + first + game().score, (long) Games.Leaderboards.scores.get(total));
+        assertEquals(1, Collections.frequency(Games.Achievements.unlocked, total10k));
 
         tapWidget(host.view.statsPanel, 15);
         tapWidget(host.view.rulesPanel, 11);
@@ -372,14 +372,14 @@ public class GameTest {
     public void theGameTotalAchievementsUnlockAtTheTotalsTheirNamesGive() {
         prefs().edit().putInt("gameScore", 29990).commit();
         winWithTheLoneKing();
-        assertTrue(b_2.h.unlocked.contains(string(R.string.ach_game10k)));
-        assertFalse(b_2.h.unlocked.contains(string(R.string.ach_game50k)));
+        assertTrue(Games.Achievements.unlocked.contains(string(R.string.ach_game10k)));
+        assertFalse(Games.Achievements.unlocked.contains(string(R.string.ach_game50k)));
         prefs().edit().putInt("gameScore", 49990).commit();
         saveBoard(LONE_KING, "", "");
         host.restart();
         tapCard('z');
         host.frames(4000);
-        assertTrue(b_2.h.unlocked.contains(string(R.string.ach_game50k)));
+        assertTrue(Games.Achievements.unlocked.contains(string(R.string.ach_game50k)));
     }
 
     @Test
@@ -422,6 +422,6 @@ public class GameTest {
         host.tap(game().buttonBounds().centerX(), game().buttonBounds().centerY());
         assertEquals(score + 100, game().score);
         assertEquals(GameRenderer.AnimState.gone, game().animState);
-        assertTrue(b_2.h.unlocked.contains(string(R.string.ach_weasel)));
+        assertTrue(Games.Achievements.unlocked.contains(string(R.string.ach_weasel)));
     }
 }

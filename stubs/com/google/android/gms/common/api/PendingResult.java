@@ -1,7 +1,7 @@
 package com.google.android.gms.common.api;
 
 /** Stand-in for a Play services pending result, not the real library: the result is at hand. */
-public class PendingResult<R> {
+public class PendingResult<R extends Result> {
     private final R result;
 
     public PendingResult(R result) {
@@ -9,7 +9,7 @@ public class PendingResult<R> {
     }
 
     /** Hands the result to the callback. */
-    public void a(k<R> callback) {
-        callback.a(result);
+    public void setResultCallback(ResultCallback<? super R> callback) {
+        callback.onResult(result);
     }
 }

@@ -87,7 +87,7 @@ public class GameRenderer implements TouchListener {
     PyramidBoard tableau = new PyramidBoard();
     List<ParticleBurst> cardMoves = new ArrayList<ParticleBurst>();
 
-    boolean firstFrame = true;
+    boolean hintsEnabled = true;
     AnimState animState = AnimState.sleeping;
     long wiggleStart = 0;
     float flipPos = 0.5f;
@@ -879,7 +879,7 @@ public class GameRenderer implements TouchListener {
                     dragInfo.location == PyramidBoard.Location.misto &&
                     dragInfo.index == 1) {
 
-                view.showMessage(R.string.ach_weasel);
+                view.unlockAchievement(R.string.ach_weasel);
                 int inc = 100;
                 score += inc;
                 popupScore = inc;

@@ -186,7 +186,7 @@ public class MainActivity
 									View decor = getWindow().getDecorView();
 									MainView mainView = (MainView)decor.findViewById(R.id.mainview);
 									if(mainView!=null) {
-										mainView.recordTime(result.getScore().getRawScore());
+										mainView.recordBestScore(result.getScore().getRawScore());
 									}
 								}								
 							}

@@ -45,7 +45,7 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 	FrameTimer clock = new FrameTimer();            // The timer for animation
 
 	Backdrop backgroundRenderer = new Backdrop();
-	GameRenderer gameState = null;
+	GameRenderer game = null;
 	CardLayout layout = new CardLayout();
 	BitmapRenderer cardSet = null;
 	BitmapRenderer[] cardSets = new BitmapRenderer[]{new CardRenderer2(), new CardRenderer(), new WideCardSet()};
@@ -57,12 +57,12 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 
 	// widget panels
 	ListenerPanel menuPanel;
-	ListenerPanel statsPanel;
+	ListenerPanel gamePanel;
 	ListenerPanel endPanel;
-	ListenerPanel rulesPanel;
+	ListenerPanel statsPanel;
 	
 	/**
-	 * While hints are on, this reschedules itself every 500 ms. Once firstFrame is false it stops
+	 * While hints are on, this reschedules itself every 500 ms. Once hintsEnabled is false it stops
 	 * posting, which ends the loop.
 	 */
 	Runnable hintTicker = new Runnable() {
@@ -70,8 +70,8 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		@Override
 		public void run() {
 			// show the idle display
-			if (gameState.firstFrame) {
-				if (screen == Screen.game && gameState.updateHints())
+			if (game.hintsEnabled) {
+				if (screen == Screen.game && game.updateHints())
 					invalidate();
 				// and reschedule
 				MainView.this.postDelayed(this, 500);
@@ -289,9 +289,9 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		canvas.drawRoundRect(statsBounds, cornerSize, cornerSize, solidPaint(0xC0202020));
 		
 		// draw the close button
-		if (rulesPanel.children.isEmpty()) {
-			rulesPanel.children.add (
-				new CardWidget(9, rulesPanel, 
+		if (statsPanel.children.isEmpty()) {
+			statsPanel.children.add (
+				new CardWidget(9, statsPanel, 
 					new RectF (statsBounds.right/viewWidth-0.04f, statsBounds.top/viewWidth-0.03f,
 							statsBounds.right/viewWidth+0.03f, statsBounds.top/viewWidth+0.04f), getClose()));
 			
@@ -300,39 +300,39 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 			float cardSpacing = cardSize * 1.2f;
 			float left =  otherStatsRect.centerX()/viewWidth - cardSpacing*1.5f;
 			float bottom =otherStatsRect.bottom/viewWidth - cardSize*0.5f;
-			rulesPanel.children.add(
-					new CardWidget(11, rulesPanel, new RectF(left-cardSize*0.5f, bottom-cardSize, left+cardSize*0.5f, bottom),
+			statsPanel.children.add(
+					new CardWidget(11, statsPanel, new RectF(left-cardSize*0.5f, bottom-cardSize, left+cardSize*0.5f, bottom),
 							getController(), activity.isConnected()));
 			left += cardSpacing;
-			rulesPanel.children.add(
-					new CardWidget(14, rulesPanel, new RectF(left-cardSize*0.5f, bottom-cardSize, left+cardSize*0.5f, bottom),
+			statsPanel.children.add(
+					new CardWidget(14, statsPanel, new RectF(left-cardSize*0.5f, bottom-cardSize, left+cardSize*0.5f, bottom),
 							getAchievements()));
 			left += cardSpacing;
-			rulesPanel.children.add(
-					new CardWidget(12, rulesPanel, new RectF(left-cardSize*0.5f, bottom-cardSize, left+cardSize*0.5f, bottom),
+			statsPanel.children.add(
+					new CardWidget(12, statsPanel, new RectF(left-cardSize*0.5f, bottom-cardSize, left+cardSize*0.5f, bottom),
 							getLeaderboard()));
 			left += cardSpacing;
-			rulesPanel.children.add(
-					new CardWidget(13, rulesPanel, new RectF(left-cardSize*0.5f, bottom-cardSize, left+cardSize*0.5f, bottom),
+			statsPanel.children.add(
+					new CardWidget(13, statsPanel, new RectF(left-cardSize*0.5f, bottom-cardSize, left+cardSize*0.5f, bottom),
 							getTotalLeaderboard()));
 		}
 		// These indices depend on the insertion order above: 0 is close, 1 is controller, 2 is
 		// achievements, 3 is leaderboard, 4 is total leaderboard. Reordering the adds breaks this
 		// lookup.
-		CardWidget card = (CardWidget) rulesPanel.children.get(1);
+		CardWidget card = (CardWidget) statsPanel.children.get(1);
 		boolean connected = activity.isConnected();
 		card.selected = connected;
-		card = (CardWidget) rulesPanel.children.get (2);
+		card = (CardWidget) statsPanel.children.get (2);
 		if (connected)
 			card.enable();
 		else
 			card.disable();
-		card = (CardWidget) rulesPanel.children.get(3);
+		card = (CardWidget) statsPanel.children.get(3);
 		if (connected)
 			card.enable();
 		else
 			card.disable();
-		card = (CardWidget) rulesPanel.children.get(4);
+		card = (CardWidget) statsPanel.children.get(4);
 		if (connected)
 			card.enable();
 		else
@@ -349,7 +349,7 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 			fractionDone = (float)(Math.pow((float)(timePassed) / delay[0], 0.65f));
 		}
 		
-		boolean showRound = gameState.gameState != GameRenderer.GameStatus.lose;
+		boolean showRound = game.gameState != GameRenderer.GameStatus.lose;
 		int rounds = statistics.countLevels(0, 1000, showRound);
 		
 		int segmentRounds[] = {0,0,0,0,0};
@@ -471,32 +471,32 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		boolean animating = false;
 		// Insertion order matters here: index 1 is the hint button, which is enabled or disabled
 		// by game status below.
-		if (statsPanel.children.isEmpty()) {
-			statsPanel.children.add(new CardWidget(16, statsPanel, layout.getStockRect(), getWheel()));
-			CardWidget hintButton = new CardWidget(10, statsPanel, layout.getDeckRect(), getLightbulb());
+		if (gamePanel.children.isEmpty()) {
+			gamePanel.children.add(new CardWidget(16, gamePanel, layout.getStockRect(), getWheel()));
+			CardWidget hintButton = new CardWidget(10, gamePanel, layout.getDeckRect(), getLightbulb());
 			hintButton.toggleable = true;
-			hintButton.selected = gameState.firstFrame;
-			statsPanel.children.add(hintButton);
-			statsPanel.children.add (new CardWidget(15, statsPanel, layout.getSpareRect(), getPieChart()));
-			statsPanel.children.add (new CardWidget(21, statsPanel, layout.getFoundationRect(), getScroll()));
+			hintButton.selected = game.hintsEnabled;
+			gamePanel.children.add(hintButton);
+			gamePanel.children.add (new CardWidget(15, gamePanel, layout.getSpareRect(), getPieChart()));
+			gamePanel.children.add (new CardWidget(21, gamePanel, layout.getFoundationRect(), getScroll()));
 		}
 
-		if (gameState.gameState == GameRenderer.GameStatus.game) {
-			statsPanel.children.get(1).enable();
+		if (game.gameState == GameRenderer.GameStatus.game) {
+			gamePanel.children.get(1).enable();
 			endPanel.disable();
-			animating |= gameState.drawFrame (canvas, dt, viewWidth, viewHeight);
+			animating |= game.drawFrame (canvas, dt, viewWidth, viewHeight);
 			
 			// The status is checked again because drawFrame can end the round during this frame.
 			// The else branch therefore runs once, on the frame the round finishes.
-			if (gameState.gameState == GameRenderer.GameStatus.game) {
+			if (game.gameState == GameRenderer.GameStatus.game) {
 				RectF statusRect = layout.getTopRowRect(0);
 				canvas.drawRoundRect(statusRect, viewWidth*0.02f, viewWidth*0.02f, solidPaint(0xC0202020));
 				RectF rowRect = layout.getRowRect(0);
-				long displayScore = gameState.score + statistics.getGameScore();
+				long displayScore = game.score + statistics.getGameScore();
 				String scoreText = getRes().getString(R.string.score)+ ": " + displayScore;
 				canvas.drawText (scoreText, rowRect.left, rowRect.centerY() + layout.boardWidth * 0.015f,
 						GameRenderer.setupTextPaint(layout.boardWidth * 0.03f, 0xFFFFFFFF, 0f, Paint.Align.LEFT));
-				int bonus = gameState.popupDrift (SystemClock.uptimeMillis() - gameState.popupStart);
+				int bonus = game.popupDrift (SystemClock.uptimeMillis() - game.popupStart);
 				String levelText;
 				if (bonus > 0) {
 					levelText = "+" + bonus;
@@ -511,30 +511,30 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 			else {	
 				// gameStartTime is reused as the start of the end-of-round banner animation.
 				gameStartTime = SystemClock.uptimeMillis();
-				gameState.saveState();
+				game.saveState();
 				endPanel.children.clear();
-				onRoundEnd (gameState.score, statistics.getGameScore());
+				onRoundEnd (game.score, statistics.getGameScore());
 				
-				if (gameState.gameState == GameRenderer.GameStatus.win) {
-					statistics.recordWin(gameState.score);
+				if (game.gameState == GameRenderer.GameStatus.win) {
+					statistics.recordWin(game.score);
 					statistics.save();
-					if (gameState.score >= 1000)
-						showMessage(R.string.ach_round1k);
-					if (gameState.achieveD) 
-						showMessage(R.string.ach_deckless);
-					if (gameState.achieveA) 
-						showMessage(R.string.ach_ascending);
-					if (gameState.achieveR) 
-						showMessage(R.string.ach_redandblack);
-					if (gameState.flawless) 
-						showMessage(R.string.ach_cleanup);
+					if (game.score >= 1000)
+						unlockAchievement(R.string.ach_round1k);
+					if (game.achieveD) 
+						unlockAchievement(R.string.ach_deckless);
+					if (game.achieveA) 
+						unlockAchievement(R.string.ach_ascending);
+					if (game.achieveR) 
+						unlockAchievement(R.string.ach_redandblack);
+					if (game.flawless) 
+						unlockAchievement(R.string.ach_cleanup);
 					if (statistics.getLevelNumber() == 3) 
-						showMessage(R.string.ach_hattrick);
+						unlockAchievement(R.string.ach_hattrick);
 					if (statistics.getLevelNumber() == 13) 
-						showMessage(R.string.ach_cartomancer);
+						unlockAchievement(R.string.ach_cartomancer);
 				}
 				else {
-					statistics.recordGame(gameState.score);
+					statistics.recordGame(game.score);
 					statistics.save();
 				}
 				animating = true;
@@ -543,10 +543,10 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		}
 
 		else {
-			statsPanel.children.get(1).disable();
+			gamePanel.children.get(1).disable();
 			endPanel.enable();
-			if (gameState.gameState == GameRenderer.GameStatus.lose)
-				animating |= gameState.drawFrame (canvas, dt, viewWidth, viewHeight);
+			if (game.gameState == GameRenderer.GameStatus.lose)
+				animating |= game.drawFrame (canvas, dt, viewWidth, viewHeight);
 			
 			// endTime is the seconds since the round ended, capped at 1. Animation continues until
 			// then.
@@ -566,13 +566,13 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 			canvas.drawText (levelText, rowRect.centerX(),
 					rowRect.centerY() + layout.boardWidth * 0.015f,
 					GameRenderer.setupTextPaint(layout.boardWidth * 0.03f, 0xFFFFFFFF, 0f, Paint.Align.LEFT));
-			canvas.drawText (getRes().getString(R.string.levelscore) + ": " + gameState.score, rowRect.left,
+			canvas.drawText (getRes().getString(R.string.levelscore) + ": " + game.score, rowRect.left,
 					rowRect.centerY() + layout.boardWidth * 0.015f + layout.boardWidth * 0.035f,
 					GameRenderer.setupTextPaint(layout.boardWidth * 0.03f, 0xFFFFFFFF, 0f, Paint.Align.LEFT));
 
 				
 			if (endPanel.children.isEmpty()) {
-				if (gameState.gameState == GameRenderer.GameStatus.win) {
+				if (game.gameState == GameRenderer.GameStatus.win) {
 					endPanel.children.add(
 						new CardWidget (81, endPanel, layout.getHandRect(endTime), getRes().getString(R.string.next), 0));
 				}
@@ -586,7 +586,7 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 				((CardWidget)endPanel.children.get(0)).relativeBounds.set(layout.getHandRect(endTime));
 
 		}
-		statsPanel.enable();
+		gamePanel.enable();
 		return animating;
 	}
 	
@@ -599,7 +599,7 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		
 		// Without effects enabled, the menu scale follows the view's aspect ratio. With them
 		// enabled, it shrinks only on views wider than 0.6 height/width.
-		if (gameState.sfxEnabled) {
+		if (game.sfxEnabled) {
 			if (viewHeight / viewWidth < 0.6f)
 				scale = scale * ((viewHeight / viewWidth) / 0.6f);
 		}
@@ -616,11 +616,11 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 						menuBounds.right/viewWidth+0.03f, menuBounds.top/viewWidth+0.04f), getClose()));
 
 		menuPanel.children.add(new CheckBox (18, menuPanel, new RectF(0.5f-3.0f*scale, padding2,0.5f+3.0f*scale, padding2+scale),
-				getRes().getString(R.string.dim), gameState.dimUnplayable));
+				getRes().getString(R.string.dim), game.dimUnplayable));
 		padding2 += scale*1.5f;
 		
 		menuPanel.children.add(new CheckBox (19, menuPanel, new RectF(0.5f-3.0f*scale, padding2,0.5f+3.0f*scale, padding2+scale),
-				getRes().getString(R.string.scatter), gameState.rotateCards));
+				getRes().getString(R.string.scatter), game.rotateCards));
 		padding2 += scale*1.5f;
 		
 		menuPanel.children.add(new CheckBox (20, menuPanel, new RectF(0.5f-3.0f*scale, padding2,0.5f+3.0f*scale, padding2+scale),
@@ -646,7 +646,7 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		padding2 += scale * 2.5f;
 		
 		float spacing;
-		if (gameState.sfxEnabled) {
+		if (game.sfxEnabled) {
 			menuPanel.children.add(new CardWidget (8, menuPanel, new RectF(0.5f+padding*1, padding2,0.5f+6*scale, padding2+scale*1.5f),
 					getRes().getString(R.string.restart), 0));
 			menuPanel.children.add(new CardWidget (17, menuPanel, new RectF(0.5f-6*scale, padding2,0.5f-padding*1, padding2+scale*1.5f),
@@ -715,12 +715,12 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		prefsEditor = prefs.edit();
 		layout.mirrored = prefs.getBoolean("leftHanded", false);
-		gameState = new GameRenderer(this, layout);
-		gameState.firstFrame = prefs.getBoolean("hints", true);
-		if (gameState.firstFrame)
+		game = new GameRenderer(this, layout);
+		game.hintsEnabled = prefs.getBoolean("hints", true);
+		if (game.hintsEnabled)
 			postDelayed(hintTicker, 5000);
-		gameState.dimUnplayable = prefs.getBoolean("dim", true);
-		gameState.rotateCards = prefs.getBoolean("scatter", true);
+		game.dimUnplayable = prefs.getBoolean("dim", true);
+		game.rotateCards = prefs.getBoolean("scatter", true);
 		int oldCardSet = prefs.getInt("set", -1);
 		if (oldCardSet >= 0 && oldCardSet < cardSets.length)
 			cardSet = cardSets[oldCardSet];
@@ -739,7 +739,7 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 				cardSet = cardSets[1];
 		}
 		resources = getResources();
-		statistics = new Statistics (gameState.lastScore, gameState.wins);
+		statistics = new Statistics (game.lastScore, game.wins);
 		if (statistics.getWins() == 0)
 			screen = Screen.rules;
 			
@@ -769,9 +769,9 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		
 		// set up all the different panels of widgets
 		addListener(menuPanel = new ListenerPanel(this));
-		addListener(statsPanel = new ListenerPanel(this));
+		addListener(gamePanel = new ListenerPanel(this));
 		addListener(endPanel = new ListenerPanel(this));
-		addListener(rulesPanel = new ListenerPanel(this));
+		addListener(statsPanel = new ListenerPanel(this));
 		addListener(this);
 		
 		gameStartTime = SystemClock.uptimeMillis();
@@ -785,25 +785,25 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 	}
 
 	@Override
-	public void onChildClick(int m, TouchTarget child) {
-		switch (m) {
+	public void onChildClick(int id, TouchTarget child) {
+		switch (id) {
 		case 81: // Game panel next level
 			screen = Screen.game;
 			statistics.nextLevel();
 			statistics.save();
-			gameState.startNewGame();
+			game.startNewGame();
 			break;
 		case 8:  // Game panel restart
 			screen = Screen.game;
 			// A restart during an active round still records that round as a played game before
 			// the level resets.
-			if (gameState.gameState == GameRenderer.GameStatus.game)
-				statistics.recordGame(gameState.score);
+			if (game.gameState == GameRenderer.GameStatus.game)
+				statistics.recordGame(game.score);
 			statistics.resetLevel();
 			statistics.save();
-			gameState.startNewGame();
+			game.startNewGame();
 			break;
-		case 9: // the rules panel close button
+		case 9: // menu and stats panel close button
 			screen = Screen.game;
 			break;
 		case 17: // Menu panel exit
@@ -818,7 +818,7 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 				// ignored
 			}
 			break;
-		case 11: // rules panel User click - disconnect
+		case 11: // stats panel User click - disconnect
 			if (activity.isConnected()) {
 				activity.disconnect();
 				prefsEditor.putBoolean("playConnect", false);
@@ -828,16 +828,16 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 				activity.connect();
 			}
 			break;
-		case 21: // rules panel Rules click
+		case 21: // Game panel Rules click
 			screen = Screen.rules;
 			break;
-		case 14: // rules panel Achievements click
+		case 14: // stats panel Achievements click
 			activity.showAchievements();
 			break;
-		case 12: // rules panel Leaderboard click
+		case 12: // stats panel Leaderboard click
 			activity.showLeaderboard(R.string.leaderboard);
 			break;
-		case 13: // rules panel Total Leaderboard click
+		case 13: // stats panel Total Leaderboard click
 			activity.showLeaderboard(R.string.leaderboard_total);
 			break;
 		case 15: // Game panel Stats click
@@ -850,49 +850,49 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		case 18: // Menu panel dimming changed
 			// This toggles against the stored preference so the setting and the checkbox stay in
 			// step.
-			gameState.dimUnplayable = !prefs.getBoolean("dim", true);
-			prefsEditor.putBoolean("dim", gameState.dimUnplayable);
+			game.dimUnplayable = !prefs.getBoolean("dim", true);
+			prefsEditor.putBoolean("dim", game.dimUnplayable);
 			prefsEditor.apply();
 			break;
 		case 19: // Menu panel scattering option
-			gameState.rotateCards = !prefs.getBoolean("scatter", true);
-			prefsEditor.putBoolean("scatter", gameState.rotateCards);
+			game.rotateCards = !prefs.getBoolean("scatter", true);
+			prefsEditor.putBoolean("scatter", game.rotateCards);
 			prefsEditor.apply();
 			break;
 		case 20: // Menu panel handedness cmark
 			layout.mirrored = !prefs.getBoolean("leftHanded", false);
 			prefsEditor.putBoolean("leftHanded", layout.mirrored);
 			prefsEditor.apply();
-			statsPanel.children.clear();
+			gamePanel.children.clear();
 			endPanel.children.clear();
 			menuPanel.children.clear();
-			rulesPanel.children.clear();
+			statsPanel.children.clear();
 			break;
 		case 10: // Game panel hint button
 			// The new value comes from the stored preference, not the field. Removing pending
 			// callbacks first keeps two tickers from running at once.
-			gameState.firstFrame = !prefs.getBoolean("hints", true);
-			prefsEditor.putBoolean("hints", gameState.firstFrame);
+			game.hintsEnabled = !prefs.getBoolean("hints", true);
+			prefsEditor.putBoolean("hints", game.hintsEnabled);
 			prefsEditor.apply();
 			removeCallbacks(hintTicker);
-			if (gameState.firstFrame) {
-				gameState.markIdle();
+			if (game.hintsEnabled) {
+				game.markIdle();
 				postDelayed(hintTicker, 250);
 			}
 			break;
 		default:
 			// Ids 23, 24 and 25 map onto indices 0..2 of cardSets, matching the buttons created in
 			// buildMenu.
-			if (m >= 23 && m < 23+cardSets.length) {
-				if (cardSet != cardSets[m-23]) {
-					prefsEditor.putInt("set", m-23);
+			if (id >= 23 && id < 23+cardSets.length) {
+				if (cardSet != cardSets[id-23]) {
+					prefsEditor.putInt("set", id-23);
 					prefsEditor.apply();
 					menuPanel.children.clear();
 					// The old dimensions are read before cardSet is replaced. Otherwise the
 					// comparison below would compare the new set with itself.
 					int height = cardSet.height;
 					int width = cardSet.width;
-					cardSet = cardSets[m-23];
+					cardSet = cardSets[id-23];
 					cardSet.onStateChanged(true, ResourceLoader.getInstance());
 					if (height != cardSet.height || width != cardSet.width) {
 						// Zeroing the cached size makes the next onDraw redo the layout, which is
@@ -906,8 +906,8 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		}
 	}
 
-	void recordTime(long deltat) {
-		statistics.updateMaxTotal((int)deltat);
+	void recordBestScore(long score) {
+		statistics.updateMaxTotal((int)score);
 	}
 	
 	public void onRoundEnd (long score, long totalOld) {
@@ -915,11 +915,11 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		endPanel.children.clear();
 		long totalNew = totalOld + score;
 		if (totalNew >= 5000)
-			showMessage(R.string.ach_game5k);
+			unlockAchievement(R.string.ach_game5k);
 		if (totalNew >= 10000)
-			showMessage(R.string.ach_game10k);
+			unlockAchievement(R.string.ach_game10k);
 		if (totalNew >= 50000)
-			showMessage(R.string.ach_game50k);
+			unlockAchievement(R.string.ach_game50k);
 		// The score is submitted when the new game total reaches or ties the stored maximum.
 		if (statistics.getMaxTotal() <= (int)totalNew)
 			activity.submitScore (totalNew);
@@ -931,10 +931,10 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 	protected void drawOverlays(Canvas canvas, float dt) {
 		if (menuPanel.isEnabled())
 			menuPanel.onDraw(canvas, dt);
+		if (gamePanel.isEnabled())
+			gamePanel.onDraw(canvas, dt);
 		if (statsPanel.isEnabled())
 			statsPanel.onDraw(canvas, dt);
-		if (rulesPanel.isEnabled())
-			rulesPanel.onDraw(canvas, dt);
 		if (endPanel.isEnabled())
 			endPanel.onDraw(canvas, dt);
 	}
@@ -946,13 +946,13 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 	public boolean onTouchDown(TouchTracker touch) {
 		// Touches that start on an overlay screen, or during a win, are kept here and not passed
 		// to the game.
-		if (screen != Screen.game || gameState.gameState == GameRenderer.GameStatus.win) {
+		if (screen != Screen.game || game.gameState == GameRenderer.GameStatus.win) {
 			previousScreen = screen;
 			dragTouch = touch;
 		}
 		else {
 			dragTouch = null;
-			gameState.onTouchDown(touch);
+			game.onTouchDown(touch);
 		}
 		return false;
 	}
@@ -979,19 +979,19 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 	@Override
 	public void onTouchMove(TouchTracker touch) {
 		if (dragTouch != touch)
-			gameState.onTouchMove(touch);
+			game.onTouchMove(touch);
 	}
 
-	public void showMessage(int messageID) {
-		String message = getResources().getString(messageID);
-		activity.unlockAchievement(message);
+	public void unlockAchievement(int achievementId) {
+		String id = getResources().getString(achievementId);
+		activity.unlockAchievement(id);
 		
 	}
 
 	@Override
 	public void onTouchUp(TouchTracker touch) {
 		if (dragTouch != touch) {
-			gameState.onTouchUp(touch);
+			game.onTouchUp(touch);
 			return;
 		}
 		else if (previousScreen == screen) {
@@ -1183,10 +1183,10 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 			// the next draw. Setting viewWidth to 0 elsewhere forces this path, because a real
 			// canvas width is never 0.
 			if (viewWidth != canvas.getWidth()) {
-				statsPanel.children.clear();
+				gamePanel.children.clear();
 				menuPanel.children.clear();
 				endPanel.children.clear();
-				rulesPanel.children.clear();
+				statsPanel.children.clear();
 				viewWidth = canvas.getWidth();
 				viewHeight = canvas.getHeight();
 				layout.layout(cardSet, viewWidth, viewHeight);
@@ -1196,30 +1196,27 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 
 			float dt = clock.tick();
 			// A win on the game screen keeps the background animating.
-			boolean animating = screen == Screen.game && this.gameState.gameState == GameRenderer.GameStatus.win;
+			boolean animating = screen == Screen.game && this.game.gameState == GameRenderer.GameStatus.win;
 			
 			// first lay out the background onto the canvas
 			backgroundRenderer.drawScene(canvas, viewWidth, viewHeight, dt, animating);
-			ListenerPanel panelPrefix;
+			ListenerPanel hiddenPanel;
 
 			if (this.screen == Screen.rules) {
 				// First the rules
 				animating |= drawRules(canvas);
 				menuPanel.disable();
 				endPanel.disable();
+				gamePanel.disable();
 				statsPanel.disable();
-				panelPrefix = rulesPanel;
-				panelPrefix.disable();
 			}
 			else if (screen == Screen.stats) {
 				// Next, the statistics screen
 				animating |= drawStats(canvas);
 				menuPanel.disable();
 				endPanel.disable();
-				statsPanel.disable();
-				// rulesPanel holds the stats screen buttons, so it is enabled there and disabled
-				// on the rules screen.
-				rulesPanel.enable();
+				gamePanel.disable();
+				statsPanel.enable();
 			}
 			else {
 				animating |= drawGame(canvas, dt);
@@ -1230,13 +1227,12 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 					canvas.drawRoundRect(menuBounds, viewWidth*0.02f, viewWidth*0.02f, solidPaint(0xC0202020));
 					menuPanel.enable();
 					endPanel.disable();
-					panelPrefix = statsPanel;
+					hiddenPanel = gamePanel;
 				}
 				else
-					panelPrefix = menuPanel;
-				panelPrefix.disable();
-				panelPrefix = rulesPanel;
-				panelPrefix.disable();
+					hiddenPanel = menuPanel;
+				hiddenPanel.disable();
+				statsPanel.disable();
 			}
 			drawOverlays(canvas, dt);
 			

@@ -86,7 +86,7 @@ public class GameTest {
     }
 
     GameRenderer game() {
-        return host.view.gameState;
+        return host.view.game;
     }
 
     Card find(char label) {
@@ -198,11 +198,11 @@ public class GameTest {
         host.frames(1500);
         assertNotEquals(hintTime, game().hintTime);
 
-        tapWidget(host.view.statsPanel, 10);
-        assertFalse(game().firstFrame);
+        tapWidget(host.view.gamePanel, 10);
+        assertFalse(game().hintsEnabled);
         host.restart();
         host.frames(6000);
-        assertFalse(game().firstFrame);
+        assertFalse(game().hintsEnabled);
         assertEquals(0, game().hintTime);
     }
 
@@ -252,7 +252,7 @@ public class GameTest {
     public void menuOptionsToggleAndAreKeptAndTheMenuCloses() {
         start();
         MainView view = host.view;
-        tapWidget(view.statsPanel, 16);
+        tapWidget(view.gamePanel, 16);
         assertEquals(MainView.Screen.menu, view.screen);
         tapWidget(view.menuPanel, 18);
         tapWidget(view.menuPanel, 19);
@@ -266,10 +266,10 @@ public class GameTest {
         }
         tapWidget(view.menuPanel, 9);
         assertEquals(MainView.Screen.game, view.screen);
-        tapWidget(view.statsPanel, 16);
+        tapWidget(view.gamePanel, 16);
         host.tap(5, 5);
         assertEquals(MainView.Screen.game, view.screen);
-        tapWidget(view.statsPanel, 16);
+        tapWidget(view.gamePanel, 16);
         host.back();
         assertEquals(MainView.Screen.game, view.screen);
 
@@ -283,7 +283,7 @@ public class GameTest {
     @Test
     public void aCancelledTouchLeavesNoTrackerAndNoWidgetHeld() {
         start();
-        TouchTarget gear = host.view.statsPanel.children.get(0);
+        TouchTarget gear = host.view.gamePanel.children.get(0);
         long downTime = SystemClock.uptimeMillis();
         host.touch(MotionEvent.ACTION_DOWN, downTime, gear.bounds.centerX(), gear.bounds.centerY());
         assertTrue(gear.pressed);
@@ -297,7 +297,7 @@ public class GameTest {
     public void theStatsScreenShowsGamesPlayedAndWinRate() {
         prefs().edit().putInt("games", 4).putInt("wins", 1).commit();
         host.open();
-        tapWidget(host.view.statsPanel, 15);
+        tapWidget(host.view.gamePanel, 15);
         assertEquals(MainView.Screen.stats, host.view.screen);
         List<String> texts = new ArrayList<>();
         host.view.draw(new Canvas(host.screen) {
@@ -338,15 +338,15 @@ public class GameTest {
         saveBoard(LONE_KING, "", "");
         start();
         MainView view = host.view;
-        tapWidget(view.statsPanel, 15);
-        tapWidget(view.rulesPanel, 11);
+        tapWidget(view.gamePanel, 15);
+        tapWidget(view.statsPanel, 11);
         assertFalse(host.activity.isConnected());
-        for (int i = 2; i <= 4; ++i) assertFalse(view.rulesPanel.children.get(i).isEnabled());
-        tapWidget(view.rulesPanel, 11);
+        for (int i = 2; i <= 4; ++i) assertFalse(view.statsPanel.children.get(i).isEnabled());
+        tapWidget(view.statsPanel, 11);
         assertTrue(host.activity.isConnected());
-        assertTrue(((CardWidget) view.rulesPanel.children.get(1)).selected);
-        for (int i = 2; i <= 4; ++i) assertTrue(view.rulesPanel.children.get(i).isEnabled());
-        tapWidget(view.rulesPanel, 9);
+        assertTrue(((CardWidget) view.statsPanel.children.get(1)).selected);
+        for (int i = 2; i <= 4; ++i) assertTrue(view.statsPanel.children.get(i).isEnabled());
+        tapWidget(view.statsPanel, 9);
 
         tapCard('z');
         host.frames(4000);
@@ -362,8 +362,8 @@ public class GameTest {
         assertEquals(9990 + first + game().score, (long) Games.Leaderboards.scores.get(total));
         assertEquals(1, Collections.frequency(Games.Achievements.unlocked, total10k));
 
-        tapWidget(host.view.statsPanel, 15);
-        tapWidget(host.view.rulesPanel, 11);
+        tapWidget(host.view.gamePanel, 15);
+        tapWidget(host.view.statsPanel, 11);
         assertFalse(host.activity.isConnected());
         assertFalse(prefs().getBoolean("playConnect", true));
     }

@@ -21,13 +21,6 @@ public class GameRenderer implements TouchListener {
 
     GameStatus gameState = GameStatus.game;
 
-    static {
-        new Paint() {{
-            setAntiAlias(true);
-            setColor(0x55555555);
-        }};
-    }
-
     static Paint outlinePaint = new Paint() {{
         setAntiAlias(true);
         setColor(0xff333333);
@@ -65,27 +58,27 @@ public class GameRenderer implements TouchListener {
     }};
 
     int comboCount, score, lastScore, wins;
-    boolean achieveR = true, achieveA = true, achieveD = true, flawless = true;
+    boolean achieveRedAndBlack = true, achieveAscending = true, achieveDeckless = true, flawless = true;
     long popupStart;
     int popupScore;
     Vec2 popupPos = new Vec2();
 
     // Bonus for a quick follow-up match, shrinking in 250 ms steps over three seconds
-    int popupDrift(long delay) {
+    int quickMatchBonus(long delay) {
         if (delay < 3000) {
             // Rounds the delay to the nearest 250 ms step before scaling, so the bonus falls in
             // steps. Example: delay 1130 becomes 1000, and with comboCount 0 the bonus is 12 *
             // 2000 / 3500 = 6.
-            long combo = (delay + 125) / 250 * 250;
+            long rounded = (delay + 125) / 250 * 250;
             // comboCount is set to the last popup score, so a chain of quick matches adds a
             // growing bonus. At delay 0 the bonus is (comboCount + 12) * 3000 / 3500.
-            return (comboCount + 12) * (3000 - (int) combo) / 3500;
+            return (comboCount + 12) * (3000 - (int) rounded) / 3500;
         }
         return 0;
     }
 
     PyramidBoard tableau = new PyramidBoard();
-    List<ParticleBurst> cardMoves = new ArrayList<ParticleBurst>();
+    List<ParticleBurst> bursts = new ArrayList<ParticleBurst>();
 
     boolean hintsEnabled = true;
     AnimState animState = AnimState.sleeping;
@@ -95,12 +88,12 @@ public class GameRenderer implements TouchListener {
 
     void reset() {
         // Pushes the last popup 4 s into the past so the first match after a reset gets no
-        // quick-match bonus from popupDrift.
+        // quick-match bonus.
         popupStart = SystemClock.uptimeMillis() - 4000;
         popupScore = 0;
         comboCount = 0;
         gameState = GameStatus.game;
-        changedTime = true;
+        placeAtDeck = true;
         dragCard = null;
         pendingCard = null;
         hintEnd = null;
@@ -108,11 +101,11 @@ public class GameRenderer implements TouchListener {
         hintMoves.clear();
         hintSource = null;
         hintKey = 0;
-        achieveR = achieveA = achieveD = flawless = true;
+        achieveRedAndBlack = achieveAscending = achieveDeckless = flawless = true;
         animState = AnimState.sleeping;
     }
 
-    boolean changedTime;
+    boolean placeAtDeck;
     CardLayout layout = null;
 
     void drawColumn(Canvas canvas, float dt, List<Card> cards, Vec2 pos, List<Card> animating) {
@@ -173,9 +166,9 @@ public class GameRenderer implements TouchListener {
             startNewGame();
     }
 
-    public boolean drawFrame(Canvas canvas, float dt, float offset, float scale) {
-        if (changedTime) {
-            changedTime = false;
+    public boolean drawFrame(Canvas canvas, float dt, float width, float height) {
+        if (placeAtDeck) {
+            placeAtDeck = false;
             Vec2 vec = layout.getDeckPosition();
             float left = vec.x;
             float top = vec.y;
@@ -249,16 +242,16 @@ public class GameRenderer implements TouchListener {
             drawn |= drawFadeOutline(canvas, pendingCard, keepoutline);
         }
 
-        if (!cardMoves.isEmpty()) {
-            List<ParticleBurst> del = new ArrayList<ParticleBurst>();
+        if (!bursts.isEmpty()) {
+            List<ParticleBurst> alive = new ArrayList<ParticleBurst>();
             // Bursts whose draw returns true are kept for the next frame. The others are dropped
             // by replacing the list with the survivors.
-            for (ParticleBurst move : cardMoves)
-                if (move.draw(canvas, dt)) {
-                    del.add(move);
+            for (ParticleBurst burst : bursts)
+                if (burst.draw(canvas, dt)) {
+                    alive.add(burst);
                     drawn = true;
                 }
-            cardMoves = del;
+            bursts = alive;
         }
 
         if (drawWiggle(canvas))
@@ -318,7 +311,7 @@ public class GameRenderer implements TouchListener {
                 // cards moving, then the hint is cleared.
                 if (hint <= 110) {
                     Card card = tableau.peekCard(hintStart);
-                    float blink = (float) hint / 110.0f;
+                    float blink = hint / 110.0f;
                     drawFadingOutline(canvas, card, blink);
                     if (hintEnd != null) {
                         card = tableau.peekCard(hintEnd);
@@ -343,7 +336,7 @@ public class GameRenderer implements TouchListener {
                             // q goes up by 1 each loop, so three ghost cards spaced 500 ms apart
                             // each run one pass. They move from each card toward the midpoint, and
                             // only the ones with q in 0..1 are drawn.
-                            float q = (float) hint / 500.0f;
+                            float q = hint / 500.0f;
                             for (int loop = 0; loop < 3; ++loop) {
                                 if (q >= 0.0f && q <= 1.0f) {
                                     float near = q * 0.5f;
@@ -358,7 +351,7 @@ public class GameRenderer implements TouchListener {
                             Vec2 vec = layout.getLabelPosition();
                             float x1 = vec.x,
                                     y1 = vec.y;
-                            float q = (float) hint / 500.0f;
+                            float q = hint / 500.0f;
                             for (int loop = 0; loop < 3; ++loop) {
                                 if (q >= 0.0f && q <= 1.0f) {
                                     float rest = 1.0f - q;
@@ -373,7 +366,7 @@ public class GameRenderer implements TouchListener {
                     hintEnd = null;
                 }
             } else if (hint <= 110) {
-                drawFadingOutline(canvas, tableau.deck.get(0), (float) hint / 110.0f);
+                drawFadingOutline(canvas, tableau.deck.get(0), hint / 110.0f);
             } else if (hint * 2 <= 1720) {
                 drawFadingOutline(canvas, tableau.deck.get(0), 1.0f);
                 float q = (hint - 110) * 2 / 1500.0f;
@@ -415,7 +408,7 @@ public class GameRenderer implements TouchListener {
                     score += popupScore;
                     popupPos = card.position;
                     popupStart = SystemClock.uptimeMillis();
-                    cardMoves.add(new ParticleBurst(card, layout.cardWidth, layout.cardHeight));
+                    bursts.add(new ParticleBurst(card, layout.cardWidth, layout.cardHeight));
                     tableau.deck.clear();
                     return true;
                 } else {
@@ -473,7 +466,7 @@ public class GameRenderer implements TouchListener {
         // Assumes Backdrop.backgroundColor has no alpha bits, since the alpha is ORed into the top
         // byte.
         outlinePaint.setColor(Backdrop.backgroundColor | (int) (delay << 24));
-        float scale = (float) (110 - delay) * 0.0014f + 1.0f;
+        float scale = (110 - delay) * 0.0014f + 1.0f;
         canvas.save();
         canvas.translate(card.position.x, card.position.y);
         canvas.rotate(rotateCards ? card.spin + card.angle : card.angle);
@@ -495,7 +488,7 @@ public class GameRenderer implements TouchListener {
         fade = fade > 1.0f ? 1.0f : fade;
         int colAlpha = (int) (fade * 110.0f);
         outlinePaint.setColor(Backdrop.backgroundColor | colAlpha << 24);
-        float scale = (float) (110 - colAlpha) * 0.0014f + 1.0f;
+        float scale = (110 - colAlpha) * 0.0014f + 1.0f;
         canvas.save();
         canvas.translate(card.position.x, card.position.y);
         canvas.rotate(rotateCards ? card.spin + card.angle : card.angle);
@@ -556,9 +549,9 @@ public class GameRenderer implements TouchListener {
                 // If the selected card has no partner, try parking it in the empty spare, on a
                 // copy of the board. It is hinted only if that opens up a pair.
                 if (hintMoves.isEmpty() && tableau.spare == null) {
-                    PyramidBoard tableauX = new PyramidBoard(tableau);
-                    tableauX.moveToSpare(pendingInfo);
-                    if (!tableauX.findPairs(tableauX.listMoves()).isEmpty()) {
+                    PyramidBoard copy = new PyramidBoard(tableau);
+                    copy.moveToSpare(pendingInfo);
+                    if (!copy.findPairs(copy.listMoves()).isEmpty()) {
                         hintMoves.add(pendingInfo);
                         hintMoves.add(new PyramidBoard.CardPath(PyramidBoard.Location.misto));
                     }
@@ -760,7 +753,7 @@ public class GameRenderer implements TouchListener {
                 if (dragInfo.location != PyramidBoard.Location.nic) {
                     // A rank-13 card is removed alone and scores 13.
                     if (dragCard.rank == 13) {
-                        cardMoves.add(new ParticleBurst(dragCard, layout.cardWidth, layout.cardHeight));
+                        bursts.add(new ParticleBurst(dragCard, layout.cardWidth, layout.cardHeight));
                         tableau.removeCard(dragInfo);
                         scoreInc = 13;
                         popupPos = dragCard.targetPosition;
@@ -804,21 +797,21 @@ public class GameRenderer implements TouchListener {
                                         pendingCard = null;
                                         pendingInfo = null;
                                     } else if (pendingCard.rank + dragCard.rank == 13) {
-                                        cardMoves.add(new ParticleBurst(dragCard, layout.cardWidth, layout.cardHeight));
-                                        cardMoves.add(new ParticleBurst(pendingCard, layout.cardWidth, layout.cardHeight));
-                                        boolean red = false;
+                                        bursts.add(new ParticleBurst(dragCard, layout.cardWidth, layout.cardHeight));
+                                        bursts.add(new ParticleBurst(pendingCard, layout.cardWidth, layout.cardHeight));
+                                        boolean mixedColours = false;
                                         if (differentParity(dragCard.suit, pendingCard.suit))
-                                            red = true;
-                                        if (achieveR && red)
-                                            achieveR = false;
+                                            mixedColours = true;
+                                        if (achieveRedAndBlack && mixedColours)
+                                            achieveRedAndBlack = false;
                                         tableau.removeCard(dragInfo);
                                         tableau.removeCard(pendingInfo);
                                         // Pair scores: 26 for the same suit, 20 for suits of the
-                                        // same parity, and 13 otherwise, which also clears the R
-                                        // achievement.
+                                        // same parity, and 13 otherwise, which also clears the
+                                        // red and black achievement.
                                         if (pendingCard.suit == dragCard.suit)
                                             scoreInc = 26;
-                                        else if (!red)
+                                        else if (!mixedColours)
                                             scoreInc = 20;
                                         else
                                             scoreInc = 13;
@@ -835,8 +828,8 @@ public class GameRenderer implements TouchListener {
                                 }
                         } else if (targetBest == null) {
                             tableau.moveToSpare(dragInfo);
-                            if (achieveA && !tableau.isRowClear())
-                                achieveA = false;
+                            if (achieveAscending && !tableau.isRowClear())
+                                achieveAscending = false;
                             saveState();
                             pendingCard = null;
                             pendingInfo = null;
@@ -844,18 +837,18 @@ public class GameRenderer implements TouchListener {
                             idleSince = SystemClock.uptimeMillis();
                         } else {
                             dragCard.targetPosition = targetBest.position;
-                            cardMoves.add(new ParticleBurst(dragCard, layout.cardWidth, layout.cardHeight));
-                            cardMoves.add(new ParticleBurst(targetBest, layout.cardWidth, layout.cardHeight));
-                            boolean red = false;
+                            bursts.add(new ParticleBurst(dragCard, layout.cardWidth, layout.cardHeight));
+                            bursts.add(new ParticleBurst(targetBest, layout.cardWidth, layout.cardHeight));
+                            boolean mixedColours = false;
                             if (differentParity(dragCard.suit, targetBest.suit))
-                                red = true;
-                            if (achieveR && red)
-                                achieveR = false;
+                                mixedColours = true;
+                            if (achieveRedAndBlack && mixedColours)
+                                achieveRedAndBlack = false;
                             tableau.removeCard(dragInfo);
                             tableau.removeCard(moveBest);
                             if (targetBest.suit == dragCard.suit)
                                 scoreInc = 26;
-                            else if (!red)
+                            else if (!mixedColours)
                                 scoreInc = 20;
                             else
                                 scoreInc = 13;
@@ -895,8 +888,8 @@ public class GameRenderer implements TouchListener {
                     dragInfo.location == PyramidBoard.Location.misto &&
                     dragInfo.index == -1) {
                 tableau.moveToSpare(pendingInfo);
-                if (achieveA && !tableau.isRowClear())
-                    achieveA = false;
+                if (achieveAscending && !tableau.isRowClear())
+                    achieveAscending = false;
                 saveState();
                 pendingCard = null;
                 pendingInfo = null;
@@ -906,10 +899,10 @@ public class GameRenderer implements TouchListener {
             if (scoreInc > 0) {
                 hintEnd = hintStart = null;
                 idleSince = SystemClock.uptimeMillis();
-                if (achieveA && !tableau.isRowClear())
-                    achieveA = false;
-                if (achieveD && !tableau.deck.isEmpty())
-                    achieveD = false;
+                if (achieveAscending && !tableau.isRowClear())
+                    achieveAscending = false;
+                if (achieveDeckless && !tableau.deck.isEmpty())
+                    achieveDeckless = false;
                 skipped = false;
                 pendingCard = null;
                 pendingInfo = null;
@@ -917,7 +910,7 @@ public class GameRenderer implements TouchListener {
                 // to now so the next match is timed from this one.
                 long dtPop = idleSince - popupStart;
                 popupStart = idleSince;
-                popupScore = scoreInc + popupDrift(dtPop);
+                popupScore = scoreInc + quickMatchBonus(dtPop);
                 // Clearing the board with the spare empty adds 50 points.
                 if (tableau.isCleared() && tableau.spare == null)
                     popupScore += 50;
@@ -942,11 +935,11 @@ public class GameRenderer implements TouchListener {
         String achievements = "";
         // Each letter means an achievement is still open; W records that the animation bonus was
         // taken. With no letters the key is left out, and loading then reads all as lost.
-        if (achieveR)
+        if (achieveRedAndBlack)
             achievements += 'R';
-        if (achieveA)
+        if (achieveAscending)
             achievements += 'A';
-        if (achieveD)
+        if (achieveDeckless)
             achievements += 'D';
         if (animState == AnimState.gone)
             achievements += 'W';
@@ -991,9 +984,9 @@ public class GameRenderer implements TouchListener {
         String achievements = data.get("achieve");
         if (achievements == null)
             achievements = "";
-        achieveR = achievements.indexOf('R') >= 0;
-        achieveA = achievements.indexOf('A') >= 0;
-        achieveD = achievements.indexOf('D') >= 0;
+        achieveRedAndBlack = achievements.indexOf('R') >= 0;
+        achieveAscending = achievements.indexOf('A') >= 0;
+        achieveDeckless = achievements.indexOf('D') >= 0;
         flawless = true;
         animState = achievements.indexOf('W') >= 0 ? AnimState.gone : AnimState.sleeping;
         if (!tableau.load(data))

@@ -496,7 +496,7 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 				String scoreText = getRes().getString(R.string.score)+ ": " + displayScore;
 				canvas.drawText (scoreText, rowRect.left, rowRect.centerY() + layout.boardWidth * 0.015f,
 						GameRenderer.setupTextPaint(layout.boardWidth * 0.03f, 0xFFFFFFFF, 0f, Paint.Align.LEFT));
-				int bonus = game.popupDrift (SystemClock.uptimeMillis() - game.popupStart);
+				int bonus = game.quickMatchBonus (SystemClock.uptimeMillis() - game.popupStart);
 				String levelText;
 				if (bonus > 0) {
 					levelText = "+" + bonus;
@@ -520,11 +520,11 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 					statistics.save();
 					if (game.score >= 1000)
 						unlockAchievement(R.string.ach_round1k);
-					if (game.achieveD) 
+					if (game.achieveDeckless) 
 						unlockAchievement(R.string.ach_deckless);
-					if (game.achieveA) 
+					if (game.achieveAscending) 
 						unlockAchievement(R.string.ach_ascending);
-					if (game.achieveR) 
+					if (game.achieveRedAndBlack) 
 						unlockAchievement(R.string.ach_redandblack);
 					if (game.flawless) 
 						unlockAchievement(R.string.ach_cleanup);

@@ -34,28 +34,28 @@ public class GameRendererTest {
     @Test
     public void aQuickMatchEarnsABonusThatFallsIn250MsSteps() {
         GameRenderer game = started();
-        assertEquals(12 * 3000 / 3500, game.popupDrift(0));
-        assertEquals(12 * 2000 / 3500, game.popupDrift(1130));
-        assertEquals(12 * 1750 / 3500, game.popupDrift(1130 + 125));
-        assertEquals(0, game.popupDrift(2875));
-        assertEquals(0, game.popupDrift(5000));
+        assertEquals(12 * 3000 / 3500, game.quickMatchBonus(0));
+        assertEquals(12 * 2000 / 3500, game.quickMatchBonus(1130));
+        assertEquals(12 * 1750 / 3500, game.quickMatchBonus(1130 + 125));
+        assertEquals(0, game.quickMatchBonus(2875));
+        assertEquals(0, game.quickMatchBonus(5000));
         game.comboCount = 30;
-        assertEquals(42 * 3000 / 3500, game.popupDrift(0));
+        assertEquals(42 * 3000 / 3500, game.quickMatchBonus(0));
     }
 
     @Test
     public void achievementsStillOpenAreSavedAsLetters() {
         GameRenderer game = started("pyramid=M" + " ".repeat(27), "score=40", "achieve=AW");
         assertEquals(40, game.score);
-        assertFalse(game.achieveR);
-        assertTrue(game.achieveA);
-        assertFalse(game.achieveD);
+        assertFalse(game.achieveRedAndBlack);
+        assertTrue(game.achieveAscending);
+        assertFalse(game.achieveDeckless);
         assertEquals(GameRenderer.AnimState.gone, game.animState);
         game.saveState();
         assertTrue(MainView.prefs.getStringSet("state", null).contains("achieve=AW"));
 
         game = started("pyramid=M" + " ".repeat(27), "score=40");
-        assertFalse(game.achieveR || game.achieveA || game.achieveD);
+        assertFalse(game.achieveRedAndBlack || game.achieveAscending || game.achieveDeckless);
         game.saveState();
         for (String line : MainView.prefs.getStringSet("state", null)) assertFalse(line.startsWith("achieve"));
     }

@@ -320,13 +320,13 @@ public class GameTest {
         tapCard('I');
         tapCard('z');
         GameRenderer before = game();
-        assertFalse(before.achieveR);
+        assertFalse(before.achieveRedAndBlack);
         host.restart();
         assertEquals(before.tableau.stateHash(), game().tableau.stateHash());
         assertEquals(before.score, game().score);
-        assertEquals(before.achieveR, game().achieveR);
-        assertEquals(before.achieveA, game().achieveA);
-        assertEquals(before.achieveD, game().achieveD);
+        assertEquals(before.achieveRedAndBlack, game().achieveRedAndBlack);
+        assertEquals(before.achieveAscending, game().achieveAscending);
+        assertEquals(before.achieveDeckless, game().achieveDeckless);
     }
 
     @Test

@@ -13,15 +13,7 @@ public class CardLayout {
     float boardHeight;
     float scale;
 
-    enum Placement {
-        around, under
-    }
-
-    public CardLayout() {
-        Placement placement = Placement.around;
-    }
-
-    RectF getStockRect() {
+    RectF getMenuButtonRect() {
         // These rects are in units of board width: top is the height-to-width ratio and each slot
         // is 0.08 widths tall.
         float top = boardHeight / boardWidth;
@@ -30,7 +22,7 @@ public class CardLayout {
         return new RectF(left, top - 0.08f, right, top);
     }
 
-    RectF getTopRowRect(float fromTop) {
+    RectF getStatusRect(float fromTop) {
         // Takes fromTop steps of 0.12 widths upward from a strip 0.08 widths above the bottom
         // edge, and extends past the bottom by 0.04 widths.
         float top = boardHeight - 0.08f * boardWidth - fromTop * boardWidth * 0.12f;
@@ -70,11 +62,6 @@ public class CardLayout {
         float margin = 0.1f;
         boardWidth = width;
         boardHeight = height;
-        Placement mode;
-        if (boardWidth * 1.2f >= boardHeight)
-            mode = Placement.around;
-        else
-            mode = Placement.under;
         // Landscape first fits ten card widths across, then shrinks whichever dimension would
         // overflow while keeping the card aspect ratio.
         if (boardWidth > boardHeight) { // landscape
@@ -111,38 +98,37 @@ public class CardLayout {
             }
             spacingY = (boardHeight * 0.8f - cardHeight * 2 - marginTop * 2) / 6;
         }
-        Math.sqrt(cardWidth * cardHeight);
     }
 
-    RectF getDeckRect() {
+    RectF getHintButtonRect() {
         float left = mirrored ? 0.8f : 0.12f;
         float right = mirrored ? 0.88f : 0.20f;
         float top = boardHeight / boardWidth;
         return new RectF(left, top - 0.08f, right, top);
     }
 
-    RectF getRowRect(float fromCenter) {
+    RectF getStatusTextRect(float fromCenter) {
         float top = boardHeight - fromCenter * boardWidth * 0.12f - boardWidth * 0.08f;
         float left = mirrored ? boardWidth * 0.08f : boardWidth * 0.5f;
         float right = mirrored ? boardWidth * 0.5f : boardWidth * 0.92f;
         return new RectF(left, top, right, boardHeight - fromCenter * boardWidth * 0.12f);
     }
 
-    RectF getFoundationRect() {
+    RectF getRulesButtonRect() {
         float left = mirrored ? 0.6f : 0.32f;
         float right = mirrored ? 0.68f : 0.4f;
         float top = boardHeight / boardWidth;
         return new RectF(left, top - 0.08f, right, top);
     }
 
-    RectF getSpareRect() {
+    RectF getStatsButtonRect() {
         float left = mirrored ? 0.7f : 0.22f;
         float right = mirrored ? 0.78f : 0.3f;
         float top = boardHeight / boardWidth;
         return new RectF(left, top - 0.08f, right, top);
     }
 
-    RectF getHandRect(float amount) {
+    RectF getEndButtonRect(float amount) {
         float top = boardHeight / boardWidth;
         float left = mirrored ? 0.08f : 0.5f;
         float right = mirrored ? 0.50f : 0.92f;
@@ -155,7 +141,7 @@ public class CardLayout {
         return new Vec2(x, marginTop + cardHeight * 0.5f);
     }
 
-    Vec2 getLabelPosition() {
+    Vec2 getSparePosition() {
         float x = boardWidth - (spacingX + cardWidth) + cardWidth * 0.5f;
         float y = boardHeight * 0.8f - cardHeight * 0.5f;
         if (mirrored) x = boardWidth - x;

@@ -192,7 +192,7 @@ public class GameRenderer implements TouchListener {
                 }
             }
             if (tableau.spare != null) {
-                vec = layout.getLabelPosition();
+                vec = layout.getSparePosition();
                 tableau.spare.position.x = vec.x;
                 tableau.spare.position.y = vec.y;
                 tableau.spare.angle = 0.0f;
@@ -221,9 +221,9 @@ public class GameRenderer implements TouchListener {
         // The empty-slot outline is drawn when there is no spare, when the spare is being dragged,
         // or when it is still in flight; animating cards are drawn later, on top.
         if (tableau.spare == null || tableau.spare == dragCard ||
-                drawCardWithPaint(canvas, tableau.spare, dt, layout.getLabelPosition(), 0, null, animating)) {
+                drawCardWithPaint(canvas, tableau.spare, dt, layout.getSparePosition(), 0, null, animating)) {
 
-            Vec2 vec = layout.getLabelPosition();
+            Vec2 vec = layout.getSparePosition();
             Card.drawCardShape(canvas, fillPaint, strokePaint, vec.x, vec.y, layout.cardWidth, layout.cardHeight, 0.0f);
         }
         if (!tableau.deck.isEmpty()) {
@@ -348,7 +348,7 @@ public class GameRenderer implements TouchListener {
                             }
 
                         } else {
-                            Vec2 vec = layout.getLabelPosition();
+                            Vec2 vec = layout.getSparePosition();
                             float x1 = vec.x,
                                     y1 = vec.y;
                             float q = hint / 500.0f;
@@ -677,7 +677,7 @@ public class GameRenderer implements TouchListener {
                 }
             }
             if (tableau.spare == null) {
-                Vec2 vec = layout.getLabelPosition();
+                Vec2 vec = layout.getSparePosition();
                 if (new RectF(vec.x - layout.cardWidth * 0.5f, vec.y - layout.cardHeight * 0.5f, vec.x + layout.cardWidth * 0.5f, vec.y + layout.cardHeight * 0.5f).contains(touch.getLastX(), touch.getLastY())) {
                     dragCard = null;
                     touchDown = touch;
@@ -767,7 +767,7 @@ public class GameRenderer implements TouchListener {
                         PyramidBoard.CardPath moveBest = null;
                         Card targetBest = null;
                         if (tableau.spare == null) {
-                            float dist = layout.getLabelPosition().minus(touchPos).length() * 1.34f;
+                            float dist = layout.getSparePosition().minus(touchPos).length() * 1.34f;
                             if (dist < distanceBest) {
                                 distanceBest = dist;
                                 moveBest = new PyramidBoard.CardPath(PyramidBoard.Location.misto);

@@ -107,7 +107,7 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 	private boolean drawRules (Canvas canvas) {
 		boolean animating = false;
 		
-		scale = (float)(1.11f);
+		scale = 1.11f;
 		
 		RectF boardRect;
 		RectF pile1Rect;
@@ -472,13 +472,13 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		// Insertion order matters here: index 1 is the hint button, which is enabled or disabled
 		// by game status below.
 		if (gamePanel.children.isEmpty()) {
-			gamePanel.children.add(new CardWidget(16, gamePanel, layout.getStockRect(), getWheel()));
-			CardWidget hintButton = new CardWidget(10, gamePanel, layout.getDeckRect(), getLightbulb());
+			gamePanel.children.add(new CardWidget(16, gamePanel, layout.getMenuButtonRect(), getWheel()));
+			CardWidget hintButton = new CardWidget(10, gamePanel, layout.getHintButtonRect(), getLightbulb());
 			hintButton.toggleable = true;
 			hintButton.selected = game.hintsEnabled;
 			gamePanel.children.add(hintButton);
-			gamePanel.children.add (new CardWidget(15, gamePanel, layout.getSpareRect(), getPieChart()));
-			gamePanel.children.add (new CardWidget(21, gamePanel, layout.getFoundationRect(), getScroll()));
+			gamePanel.children.add (new CardWidget(15, gamePanel, layout.getStatsButtonRect(), getPieChart()));
+			gamePanel.children.add (new CardWidget(21, gamePanel, layout.getRulesButtonRect(), getScroll()));
 		}
 
 		if (game.gameState == GameRenderer.GameStatus.game) {
@@ -489,9 +489,9 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 			// The status is checked again because drawFrame can end the round during this frame.
 			// The else branch therefore runs once, on the frame the round finishes.
 			if (game.gameState == GameRenderer.GameStatus.game) {
-				RectF statusRect = layout.getTopRowRect(0);
+				RectF statusRect = layout.getStatusRect(0);
 				canvas.drawRoundRect(statusRect, viewWidth*0.02f, viewWidth*0.02f, solidPaint(0xC0202020));
-				RectF rowRect = layout.getRowRect(0);
+				RectF rowRect = layout.getStatusTextRect(0);
 				long displayScore = game.score + statistics.getGameScore();
 				String scoreText = getRes().getString(R.string.score)+ ": " + displayScore;
 				canvas.drawText (scoreText, rowRect.left, rowRect.centerY() + layout.boardWidth * 0.015f,
@@ -556,9 +556,9 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 			else
 				animating = true;
 			
-			RectF statusRect = layout.getTopRowRect(endTime);
+			RectF statusRect = layout.getStatusRect(endTime);
 			canvas.drawRoundRect(statusRect, viewWidth*0.02f, viewWidth*0.02f, solidPaint(0xC0202020));
-			RectF rowRect = layout.getRowRect(endTime);
+			RectF rowRect = layout.getStatusTextRect(endTime);
 			String scoreText = getRes().getString(R.string.score)+ ": " + statistics.getGameScore();
 			canvas.drawText (scoreText, rowRect.left, rowRect.centerY() + layout.boardWidth * 0.015f,
 					GameRenderer.setupTextPaint(layout.boardWidth * 0.03f, 0xFFFFFFFF, 0f, Paint.Align.LEFT));
@@ -574,16 +574,16 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 			if (endPanel.children.isEmpty()) {
 				if (game.gameState == GameRenderer.GameStatus.win) {
 					endPanel.children.add(
-						new CardWidget (81, endPanel, layout.getHandRect(endTime), getRes().getString(R.string.next), 0));
+						new CardWidget (81, endPanel, layout.getEndButtonRect(endTime), getRes().getString(R.string.next), 0));
 				}
 				else
 				endPanel.children.add(
-						new CardWidget (8, endPanel, layout.getHandRect(endTime), getRes().getString(R.string.restart), 0));
+						new CardWidget (8, endPanel, layout.getEndButtonRect(endTime), getRes().getString(R.string.restart), 0));
 				endPanel.children.add(
-						new CardWidget (22, endPanel, layout.getDeckRect(), "", R.drawable.googleplay));
+						new CardWidget (22, endPanel, layout.getHintButtonRect(), "", R.drawable.googleplay));
 			}
 			else
-				((CardWidget)endPanel.children.get(0)).relativeBounds.set(layout.getHandRect(endTime));
+				((CardWidget)endPanel.children.get(0)).relativeBounds.set(layout.getEndButtonRect(endTime));
 
 		}
 		gamePanel.enable();
@@ -1241,29 +1241,28 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 				if (elapsedTime <= 250) {
 					float progress = 1.0f * elapsedTime / 250;
 					animating = true;
-					float radius = progress;
 					float h, v;
 					if (viewWidth >= viewHeight) {
-						h = 50*(1-radius);
-						v = 16*(1-radius);
+						h = 50*(1-progress);
+						v = 16*(1-progress);
 					}
 					else {
-						h = 16*(1-radius);
-						v = 50*(1-radius);
+						h = 16*(1-progress);
+						v = 50*(1-progress);
 					}
 					Path glint = IconPaths.getRoundRect(h, v);
-					RectF dealRect = layout.getFoundationRect();
+					RectF buttonRect = layout.getRulesButtonRect();
 					
-					float grow = dealRect.width() * viewWidth * 0.01f * progress;
+					float grow = buttonRect.width() * viewWidth * 0.01f * progress;
 					matrix.setTranslate(-50, -50);
 					// This uses the scale left by the last drawRules call, so the glint starts at
 					// the rules board's size.
 					matrix.postScale(scale*(1-progress)+grow, scale*(1-progress)+grow);
 					float scrolls = (float)Math.pow(progress, 0.7f);
-					// The foundation rectangle is in viewWidth units, so both of its coordinates
+					// The button rectangle is in viewWidth units, so both of its coordinates
 					// are multiplied by viewWidth.
-					matrix.postTranslate(0.5f*viewWidth*(1-scrolls) + dealRect.centerX() * viewWidth * scrolls,
-							0.5f*viewHeight*(1-progress) + dealRect.centerY() * viewWidth *progress);
+					matrix.postTranslate(0.5f*viewWidth*(1-scrolls) + buttonRect.centerX() * viewWidth * scrolls,
+							0.5f*viewHeight*(1-progress) + buttonRect.centerY() * viewWidth *progress);
 					
 					
 					glint.transform(matrix);

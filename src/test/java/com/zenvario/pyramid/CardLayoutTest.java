@@ -31,7 +31,7 @@ public class CardLayoutTest {
         }
         for (int pile = 0; pile < 3; ++pile) assertMirror(right.getPileStart(2 - pile), left.getPileStart(pile));
         assertMirror(right.getDeckPosition(), left.getDeckPosition());
-        assertMirror(right.getLabelPosition(), left.getLabelPosition());
+        assertMirror(right.getSparePosition(), left.getSparePosition());
     }
 
     @Test
@@ -41,6 +41,6 @@ public class CardLayoutTest {
         float top = layout.getCardPosition(0, 0).y, bottom = layout.getCardPosition(6, 0).y;
         assertTrue(bottom > top + layout.cardHeight * 3);
         // The bottom row's cards end where the spare slot begins; half a pixel covers rounding.
-        assertTrue(bottom + layout.cardHeight * 0.5f <= layout.getLabelPosition().y - layout.cardHeight * 0.5f + 0.5f);
+        assertTrue(bottom + layout.cardHeight * 0.5f <= layout.getSparePosition().y - layout.cardHeight * 0.5f + 0.5f);
     }
 }

@@ -179,7 +179,7 @@ public class GameTest {
         saveBottomRow("FGEhQIz", "", "");
         start();
         tapCard('E');
-        Vec2 slot = host.view.layout.getLabelPosition();
+        Vec2 slot = host.view.layout.getSparePosition();
         host.tap(slot.x, slot.y);
         assertEquals('E', game().tableau.spare.getLabel());
         assertNull(game().tableau.pyramid[23]);

@@ -9,8 +9,8 @@ public abstract class BitmapRenderer {
     public int width = 0;
     public int height = 0;
 
-    void onStateChanged(boolean state, ResourceLoader resourceLoader) {
+    void onStateChanged(boolean active, ResourceLoader resourceLoader) {
     }
 
-    abstract Bitmap render(int imageIndex, int imageResource);
+    abstract Bitmap render(int card, int suit);
 }

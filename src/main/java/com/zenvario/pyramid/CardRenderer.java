@@ -73,7 +73,7 @@ public class CardRenderer extends BitmapRenderer {
             }
         }
 
-        void strokePath(String filePath, Path path, float strokeWidth, float r, float g, float b, float a) {
+        void strokePath(String name, Path path, float strokeWidth, float r, float g, float b, float a) {
             path.transform(matrix, evenOddPath);
 
             paint.setStyle(Paint.Style.STROKE);
@@ -101,13 +101,11 @@ public class CardRenderer extends BitmapRenderer {
     private static SparseArray<Bitmap> bitmapCache = new SparseArray<>();
 
     CardRenderer() {
-        new Matrix();
-
         width = 204;
         height = 304;
     }
 
-    private static void drawCard(Canvas canvas, int cardNumber, int suit, float width, float height, boolean mirror, boolean highlighted) {
+    private static void drawCard(Canvas canvas, int cardNumber, int suit, float width, float height, boolean dimmed, boolean highlighted) {
         // Drawing is centred on the origin. The card is shrunk to 97.5% so the outline stroke
         // still fits inside the bitmap.
         canvas.translate(width * 0.5f, height * 0.5f);
@@ -127,7 +125,7 @@ public class CardRenderer extends BitmapRenderer {
         float roundCorner = 0.075f * width;
         canvas.drawRoundRect(rect, roundCorner, roundCorner, paint);
 
-        paint.setColor(mirror ? 0xffbbb3a1 : 0xfff3ead6);
+        paint.setColor(dimmed ? 0xffbbb3a1 : 0xfff3ead6);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRoundRect(new RectF(-width * 0.5f, -height * 0.5f, width * 0.5f, height * 0.5f), roundCorner, roundCorner, paint);
 
@@ -147,8 +145,8 @@ public class CardRenderer extends BitmapRenderer {
                 suitPath = IconPaths.getDiamond();
             }
 
-        // The mirror flag swaps in both a darker face colour and the accent suit colour.
-        paint.setColor(mirror ? CardRenderer2.suitAccentColor(suit, highlighted) : CardRenderer2.suitColor(suit, highlighted));
+        // dimmed swaps in both a darker face colour and the accent suit colour.
+        paint.setColor(dimmed ? CardRenderer2.suitAccentColor(suit, highlighted) : CardRenderer2.suitColor(suit, highlighted));
 
         float[] points;
 
@@ -358,10 +356,10 @@ public class CardRenderer extends BitmapRenderer {
     }
 
     @Override
-    Bitmap render(int position, int suit) {
-        // Position 1..13 repeats every 13, so for example position 14 gives rank 1. The bitmap
+    Bitmap render(int card, int suit) {
+        // Card 1..13 repeats every 13, so for example card 14 gives rank 1. The bitmap
         // index packs the rank into steps of 4 plus the suit.
-        int rank = ((position - 1) % 13) + 1;
+        int rank = ((card - 1) % 13) + 1;
         int bitmapIndex = (rank - 1) * 4 + suit;
 
         // Only suits 2 and 3 have a separate highlighted bitmap, kept apart by bit 0x100. Other

@@ -40,14 +40,14 @@ public class CardRenderer2 extends BitmapRenderer {
         }
     }
 
-    static int suitAccentColor(int suit, boolean inclineLight) {
+    static int suitAccentColor(int suit, boolean highlight) {
         switch (suit) {
             case 1:
                 return 0xFF8C0D13;
             case 2:
-                return inclineLight ? 0xFF2D561B : 0xFF080000;
+                return highlight ? 0xFF2D561B : 0xFF080000;
             case 3:
-                return inclineLight ? 0xFF925912 : 0xFF8C0D13;
+                return highlight ? 0xFF925912 : 0xFF8C0D13;
             case 4:
                 return 0xFF080000;
             default:
@@ -59,8 +59,8 @@ public class CardRenderer2 extends BitmapRenderer {
      * Draws centred on the canvas origin after the first translate; the caller's canvas keeps that
      * translation when this returns.
      */
-    static void drawCard(Canvas canvas, int card, int suit, float width, float height,
-                         boolean panic) {
+    static void drawCard(Canvas canvas, int rank, int suit, float width, float height,
+                         boolean dimmed) {
         Paint p = new Paint();
         Path path;
 
@@ -77,7 +77,7 @@ public class CardRenderer2 extends BitmapRenderer {
         canvas.drawRoundRect(new RectF(-width * 0.5f, -height * 0.5f, width * 0.5f,
                 height * 0.5f), width * 0.075f, width * 0.075f, p);
 
-        p.setColor(panic ? 0xFFBBB3A1 : 0xFFF3EAD6);
+        p.setColor(dimmed ? 0xFFBBB3A1 : 0xFFF3EAD6);
         p.setStyle(Paint.Style.FILL);
         canvas.drawRoundRect(new RectF(-width * 0.5f, -height * 0.5f, width * 0.5f,
                 height * 0.5f), width * 0.075f, width * 0.075f, p);
@@ -95,7 +95,7 @@ public class CardRenderer2 extends BitmapRenderer {
             path = IconPaths.getDiamond();
         }
 
-        p.setColor(panic ? suitAccentColor(suit, false) : suitColor(suit, false));
+        p.setColor(dimmed ? suitAccentColor(suit, false) : suitColor(suit, false));
         canvas.save();
         canvas.translate(0.18f * width, -0.19f * width);
         // Icon paths are scaled to a 100-unit box, then shifted by -50 so they centre on the
@@ -114,7 +114,7 @@ public class CardRenderer2 extends BitmapRenderer {
         canvas.drawPath(path, p);
         canvas.restore();
 
-        path = IconPaths.getRankGlyph(card);
+        path = IconPaths.getRankGlyph(rank);
         p.setStyle(Paint.Style.STROKE);
         // Stroke width is in path units, so it scales together with each glyph below.
         p.setStrokeWidth(10);

@@ -9,8 +9,7 @@ public class FrameTimer {
     int elapsedMs = 0;
 
     /**
-     * Returns the seconds since the last call, clamped for simulation; the fps value is computed
-     * but not used.
+     * Returns the seconds since the last call, clamped for simulation.
      */
     public float tick() {
         long now = SystemClock.uptimeMillis();
@@ -18,8 +17,6 @@ public class FrameTimer {
         ++frameCount;
         float curtime;
         if (elapsedMs > 1000) {
-            float fps = frameCount;
-            fps /= 0.001f * elapsedMs;
             elapsedMs = 0;
             frameCount = 0;
         }

@@ -31,18 +31,18 @@ class Particle {
                 int alpha = (color >> 1) & 0x7F000000;
                 int rgb = (color) & 0xFFFFFF;
                 p.setColor(alpha | rgb);
-                canvas.drawCircle(position.x, position.y, (float) (1.33f * radius), p);
+                canvas.drawCircle(position.x, position.y, 1.33f * radius, p);
 
                 canvas.drawCircle(position.x, position.y, radius, p);
 
-                canvas.drawCircle(position.x, position.y, (float) (0.67f * radius), p);
-                canvas.drawCircle(position.x, position.y, (float) (0.33f * radius), p);
+                canvas.drawCircle(position.x, position.y, 0.67f * radius, p);
+                canvas.drawCircle(position.x, position.y, 0.33f * radius, p);
             }
             else {
                 p.setColor(color);
 
-                canvas.drawCircle(position.x, position.y, (float) (1.00f * radius), p);
-                canvas.drawCircle(position.x, position.y, (float) (0.50f * radius), p);
+                canvas.drawCircle(position.x, position.y, 1.00f * radius, p);
+                canvas.drawCircle(position.x, position.y, 0.50f * radius, p);
             }
 
             position.add(velocity.scaled(100*dt));
@@ -59,7 +59,7 @@ class Particle {
             int rgb = (color) & 0xFFFFFF;
             p.setColor((alpha << 24) | rgb);
             canvas.drawCircle(position.x, position.y, radius, p);
-            canvas.drawCircle(position.x, position.y, (float) (0.5f * radius), p);
+            canvas.drawCircle(position.x, position.y, 0.5f * radius, p);
             // Ageing six times faster gives a branch 1.5 / 6 = 0.25 seconds of life.
             age += 6*dt;
         }
@@ -94,9 +94,9 @@ class Particle {
     }
 
     void spawnBranch(Random random, ArrayList<Particle> out) {
-        double angle_ = Math.PI * (0.5 + 0.3 * (random.nextDouble() - 0.5));
-        float cos = (float) Math.cos(angle_);
-        float sin = (float) Math.sin(angle_);
+        double angle = Math.PI * (0.5 + 0.3 * (random.nextDouble() - 0.5));
+        float cos = (float) Math.cos(angle);
+        float sin = (float) Math.sin(angle);
         float x = velocity.x;
         float y = velocity.y;
         Vec2 p = new Vec2(position);

@@ -16,9 +16,9 @@ public class ParticleBurst {
 		
 		// Spacing is chosen for about 50 particles: a 100 by 200 card gives about 20, so 5 columns
 		// and 10 rows.
-		float sspacing = (float)Math.sqrt(width*height/50);
-		int cols = (int) (width/sspacing+0.5f);
-		int rows = (int) (height/sspacing+0.5f);
+		float spacing = (float)Math.sqrt(width*height/50);
+		int cols = (int) (width/spacing+0.5f);
+		int rows = (int) (height/spacing+0.5f);
 
 		Random r = new Random();
 		
@@ -28,14 +28,14 @@ public class ParticleBurst {
 			float sy = height*-0.5f+(y+0.5f)*height/(float)rows;
 			for(int x=0; x<cols; x++) {
 				float sx = width*-0.5f+(x+0.5f)*width/(float)cols;
-				sx += (r.nextFloat()-0.5f)*sspacing*0.4f;
-				float py = sy + (r.nextFloat()-0.5f)*sspacing*0.4f;
+				sx += (r.nextFloat()-0.5f)*spacing*0.4f;
+				float py = sy + (r.nextFloat()-0.5f)*spacing*0.4f;
 				Vec2 pos = new Vec2(sx, py);
 				// Angle is within half a radian of straight up, and upward speed varies from 0.5
 				// to 1.5.
 				double vAngle = r.nextFloat()-0.5f;
 				Vec2 vel = new Vec2((float)Math.sin(vAngle), -(float)Math.cos(vAngle)*(r.nextFloat()+0.5f));
-				particles.add(new Particle(pos, vel, sspacing));
+				particles.add(new Particle(pos, vel, spacing));
 			}
 		}
 		time = 0;

@@ -32,11 +32,6 @@ public class ResourceLoader {
     }};
 
     public ResourceLoader() {
-        Paint fillPaint = new Paint() {
-            {
-                setColor(0xff000000);
-            }
-        };
         barPaint = new Paint() {
             {
                 setShadowLayer(5, 0, 0, 0x55000000);

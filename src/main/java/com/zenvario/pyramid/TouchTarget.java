@@ -2,7 +2,6 @@ package com.zenvario.pyramid;
 
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.os.SystemClock;
 
 /**
  * Base touchable element; one pointer at a time is tracked through press, drag and release.
@@ -44,7 +43,6 @@ public class TouchTarget {
         pressed = true;
         pointerId = ptr;
         downX = x;
-        SystemClock.uptimeMillis();
         return true;
     }
 
@@ -55,7 +53,6 @@ public class TouchTarget {
         // Dragging outside only clears the pressed look; the pointer stays owned until release.
         pressed = bounds.contains(x, y);
         downX = x;
-        SystemClock.uptimeMillis();
         return true;
     }
 

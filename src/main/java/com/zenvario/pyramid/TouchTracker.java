@@ -41,13 +41,6 @@ class TouchTracker {
     public void addSample(long dateStamp, float x, float y) {
         times.add(dateStamp);
         points.add(new Vec2(x, y));
-
-        if (points.size() < 2 || times.size() < 2)
-            return;
-
-        Vec2 movement = new Vec2(points.get(points.size() - 1).minus(points.get(points.size() - 2)));
-
-        long timeDelta = times.get(times.size() - 1) - times.get(times.size() - 2);
     }
 
     public boolean isTap() {

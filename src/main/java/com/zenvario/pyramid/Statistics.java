@@ -9,7 +9,7 @@ public class Statistics {
     private List<Integer> scoreBuckets = new ArrayList<>();
     private List<Integer> levelBuckets = new ArrayList<>();
     private long scoreSum = 0;
-    private int maxScore = 0, maxTotal = 0, maxWins = 0;
+    private int maxScore = 0, maxTotal = 0, maxLevel = 0;
 
     /**
      * Everything is loaded from shared preferences; the saved level comes from the "gameWins" key
@@ -25,7 +25,7 @@ public class Statistics {
         maxScore = MainView.prefs.getInt("maxScore", 0);
         int _maxTotal = MainView.prefs.getInt("maxTotal", 0);
         if (_maxTotal > maxTotal) maxTotal = _maxTotal;
-        maxWins = MainView.prefs.getInt("maxWins", 0);
+        maxLevel = MainView.prefs.getInt("maxWins", 0);
 
         String prefsStr = MainView.prefs.getString("scores", null);
         if (prefsStr != null && prefsStr.length() > 0) {
@@ -55,9 +55,9 @@ public class Statistics {
         return count;
     }
 
-    long getMaxWinStreak() {
+    long getBestLevelNumber() {
         // Reported one higher, matching getLevelNumber, which counts levels from one.
-        return maxWins + 1;
+        return maxLevel + 1;
     }
 
     void updateMaxTotal(int total) {
@@ -73,7 +73,7 @@ public class Statistics {
         gameScore += points;
         if (points > maxScore) maxScore = points;
         if (gameScore > maxTotal) maxTotal = gameScore;
-        if (level > maxWins) maxWins = level;
+        if (level > maxLevel) maxLevel = level;
         // One bucket per 100 points, e.g. 250 points go in bucket 2; the list grows on demand. A
         // negative score would give a negative index and throw.
         int bucket = points / 100;
@@ -137,7 +137,7 @@ public class Statistics {
         MainView.prefsEditor.putLong("scoreSum", scoreSum);
         MainView.prefsEditor.putInt("maxScore", maxScore);
         MainView.prefsEditor.putInt("maxTotal", maxTotal);
-        MainView.prefsEditor.putInt("maxWins", maxWins);
+        MainView.prefsEditor.putInt("maxWins", maxLevel);
 
         String prefsStr = "";
         // The first value is written without a comma, so the string parses back with split(",").

@@ -461,7 +461,7 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		y += (-font.ascent() + font.descent()) * 1.25f;
 		canvas.drawText(getRes().getString(R.string.bestscore).replace("#", Long.toString(statistics.getMaxTotal())), x, y, font);
 		y += (-font.ascent() + font.descent()) * 1.25f;
-		canvas.drawText(getRes().getString(R.string.bestlevel).replace("#", Long.toString(statistics.getMaxWinStreak())), x, y, font);
+		canvas.drawText(getRes().getString(R.string.bestlevel).replace("#", Long.toString(statistics.getBestLevelNumber())), x, y, font);
 		y += (-font.ascent() + font.descent()) * 1.25f;
 		canvas.drawText(getRes().getString(R.string.bestlevelscore).replace("#", Integer.toString(statistics.getMaxScore())), x, y, font);
 		return statsAnimating;
@@ -609,61 +609,61 @@ public class MainView extends TouchPointView implements WidgetListener, TouchLis
 		menuBounds.top = viewWidth * scale * 1.0f;
 
 		float padding = scale * 0.5f;
-		float padding2 = scale * 1.0f + padding + padding;
+		float rowTop = scale * 1.0f + padding + padding;
 
 		menuPanel.children.add(new CardWidget(9, menuPanel, 
 				new RectF (menuBounds.right/viewWidth-0.04f, menuBounds.top/viewWidth-0.03f,
 						menuBounds.right/viewWidth+0.03f, menuBounds.top/viewWidth+0.04f), getClose()));
 
-		menuPanel.children.add(new CheckBox (18, menuPanel, new RectF(0.5f-3.0f*scale, padding2,0.5f+3.0f*scale, padding2+scale),
+		menuPanel.children.add(new CheckBox (18, menuPanel, new RectF(0.5f-3.0f*scale, rowTop,0.5f+3.0f*scale, rowTop+scale),
 				getRes().getString(R.string.dim), game.dimUnplayable));
-		padding2 += scale*1.5f;
+		rowTop += scale*1.5f;
 		
-		menuPanel.children.add(new CheckBox (19, menuPanel, new RectF(0.5f-3.0f*scale, padding2,0.5f+3.0f*scale, padding2+scale),
+		menuPanel.children.add(new CheckBox (19, menuPanel, new RectF(0.5f-3.0f*scale, rowTop,0.5f+3.0f*scale, rowTop+scale),
 				getRes().getString(R.string.scatter), game.rotateCards));
-		padding2 += scale*1.5f;
+		rowTop += scale*1.5f;
 		
-		menuPanel.children.add(new CheckBox (20, menuPanel, new RectF(0.5f-3.0f*scale, padding2,0.5f+3.0f*scale, padding2+scale),
+		menuPanel.children.add(new CheckBox (20, menuPanel, new RectF(0.5f-3.0f*scale, rowTop,0.5f+3.0f*scale, rowTop+scale),
 				getRes().getString(R.string.lefthanded), layout.mirrored));
-		padding2 += scale*1.5f;
+		rowTop += scale*1.5f;
 		
 		if (layout.boardHeight <= layout.boardWidth) {
 			menuPanel.children.add(
-					new CardWidget(23, menuPanel, new RectF(0.5f-4.0f*scale, padding2,0.5f-1.5f*scale, padding2+scale*1.5f), cardSetIcon(0),cardSet == cardSets[0]));
+					new CardWidget(23, menuPanel, new RectF(0.5f-4.0f*scale, rowTop,0.5f-1.5f*scale, rowTop+scale*1.5f), cardSetIcon(0),cardSet == cardSets[0]));
 			menuPanel.children.add(
-					new CardWidget(24, menuPanel, new RectF(0.5f-1.25f*scale, padding2,0.5f+1.25f*scale, padding2+scale*1.5f), cardSetIcon(1), cardSet == cardSets[1]));
+					new CardWidget(24, menuPanel, new RectF(0.5f-1.25f*scale, rowTop,0.5f+1.25f*scale, rowTop+scale*1.5f), cardSetIcon(1), cardSet == cardSets[1]));
 			menuPanel.children.add(
-					new CardWidget(25, menuPanel, new RectF(0.5f+1.5f*scale, padding2,0.5f+4.0f*scale, padding2+scale*1.5f), cardSetIcon(2), cardSet == cardSets[2]));
+					new CardWidget(25, menuPanel, new RectF(0.5f+1.5f*scale, rowTop,0.5f+4.0f*scale, rowTop+scale*1.5f), cardSetIcon(2), cardSet == cardSets[2]));
 		}
 		else {
 			menuPanel.children.add(
-					new CardWidget(23, menuPanel, new RectF(0.5f-3.25f*scale, padding2,0.5f-1.1f*scale, padding2+scale*1.5f), cardSetIcon(0),cardSet == cardSets[0]));
+					new CardWidget(23, menuPanel, new RectF(0.5f-3.25f*scale, rowTop,0.5f-1.1f*scale, rowTop+scale*1.5f), cardSetIcon(0),cardSet == cardSets[0]));
 			menuPanel.children.add(
-					new CardWidget(24, menuPanel, new RectF(0.5f-0.95f*scale, padding2,0.5f+0.95f*scale, padding2+scale*1.5f), cardSetIcon(1), cardSet == cardSets[1]));
+					new CardWidget(24, menuPanel, new RectF(0.5f-0.95f*scale, rowTop,0.5f+0.95f*scale, rowTop+scale*1.5f), cardSetIcon(1), cardSet == cardSets[1]));
 			menuPanel.children.add(
-					new CardWidget(25, menuPanel, new RectF(0.5f+1.1f*scale, padding2,0.5f+3.25f*scale, padding2+scale*1.5f), cardSetIcon(2), cardSet == cardSets[2]));
+					new CardWidget(25, menuPanel, new RectF(0.5f+1.1f*scale, rowTop,0.5f+3.25f*scale, rowTop+scale*1.5f), cardSetIcon(2), cardSet == cardSets[2]));
 		}
-		padding2 += scale * 2.5f;
+		rowTop += scale * 2.5f;
 		
 		float spacing;
 		if (game.sfxEnabled) {
-			menuPanel.children.add(new CardWidget (8, menuPanel, new RectF(0.5f+padding*1, padding2,0.5f+6*scale, padding2+scale*1.5f),
+			menuPanel.children.add(new CardWidget (8, menuPanel, new RectF(0.5f+padding*1, rowTop,0.5f+6*scale, rowTop+scale*1.5f),
 					getRes().getString(R.string.restart), 0));
-			menuPanel.children.add(new CardWidget (17, menuPanel, new RectF(0.5f-6*scale, padding2,0.5f-padding*1, padding2+scale*1.5f),
+			menuPanel.children.add(new CardWidget (17, menuPanel, new RectF(0.5f-6*scale, rowTop,0.5f-padding*1, rowTop+scale*1.5f),
 					getRes().getString(R.string.exit), 0));
 			spacing = scale * 2.0f;
 		}
 		else {
-			menuPanel.children.add(new CardWidget (8, menuPanel, new RectF(0.5f-3*scale, padding2,0.5f+3*scale, padding2+scale*1.5f),
+			menuPanel.children.add(new CardWidget (8, menuPanel, new RectF(0.5f-3*scale, rowTop,0.5f+3*scale, rowTop+scale*1.5f),
 					getRes().getString(R.string.restart), 0));
 			spacing = scale * 2.0f;
-			padding2 += spacing;
-			menuPanel.children.add(new CardWidget (17, menuPanel, new RectF(0.5f-3*scale, padding2,0.5f+3*scale, padding2+scale*1.5f),
+			rowTop += spacing;
+			menuPanel.children.add(new CardWidget (17, menuPanel, new RectF(0.5f-3*scale, rowTop,0.5f+3*scale, rowTop+scale*1.5f),
 					getRes().getString(R.string.exit), 0));
 		}
-		padding2 = padding2 + spacing + padding;
+		rowTop = rowTop + spacing + padding;
 		
-		menuBounds.bottom = viewWidth * (padding2);
+		menuBounds.bottom = viewWidth * (rowTop);
 	}
 
 	public static Resources getRes () {

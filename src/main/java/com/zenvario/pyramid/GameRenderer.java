@@ -238,8 +238,8 @@ public class GameRenderer implements TouchListener {
         }
 
         if (pendingCard != null && dragCard != pendingCard) {
-            long keepoutline = SystemClock.uptimeMillis() - pendingTime;
-            drawn |= drawFadeOutline(canvas, pendingCard, keepoutline);
+            long sinceSelected = SystemClock.uptimeMillis() - pendingTime;
+            drawn |= drawFadeOutline(canvas, pendingCard, sinceSelected);
         }
 
         if (!bursts.isEmpty()) {

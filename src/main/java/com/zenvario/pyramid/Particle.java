@@ -24,7 +24,7 @@ class Particle {
     }
 
     // Draws the particle, advances it and adds it (and any spawned particles) to out while it is still alive
-    void render(Canvas canvas, Paint p, final float dt, final Vec2 wind, Random random, ArrayList<Particle> out) {
+    void render(Canvas canvas, Paint p, final float dt, final Vec2 gravity, Random random, ArrayList<Particle> out) {
         if (kind < 2) {
             if (kind == 0) {
                 // half the original alpha
@@ -49,7 +49,7 @@ class Particle {
             // Damping depends on elapsed time rather than frame count: speed keeps 35% per second,
             // so dt = 0.5 multiplies it by about 0.59.
             velocity.scale((float) Math.pow(0.35f, dt));
-            velocity.add(wind.scaled(3*dt));
+            velocity.add(gravity.scaled(3*dt));
 
             age += dt;
         }

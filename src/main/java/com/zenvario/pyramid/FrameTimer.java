@@ -5,21 +5,13 @@ import android.os.SystemClock;
 public class FrameTimer {
 
     long lastTime = 0;
-    int frameCount = 0;
-    int elapsedMs = 0;
 
     /**
      * Returns the seconds since the last call, clamped for simulation.
      */
     public float tick() {
         long now = SystemClock.uptimeMillis();
-        elapsedMs += now - lastTime;
-        ++frameCount;
         float curtime;
-        if (elapsedMs > 1000) {
-            elapsedMs = 0;
-            frameCount = 0;
-        }
 
         curtime = (now - lastTime) / 1000.0f;
         lastTime = now;

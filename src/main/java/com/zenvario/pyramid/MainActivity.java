@@ -81,8 +81,8 @@ public class MainActivity
 					@Override
 					public void onResult(Leaderboards.LoadPlayerScoreResult result) {
 						try {
-							// With no existing entry the previous total
-							// stays 0 and the first submission is just score.
+							// With no existing entry the previous total stays 0 and the first submission
+							// is just score.
 							if((result!=null) && (result.getStatus().getStatusCode()==CommonStatusCodes.SUCCESS)) {
 								long previousTotal = 0;
 								if(result.getScore()!=null) previousTotal = result.getScore().getRawScore();
